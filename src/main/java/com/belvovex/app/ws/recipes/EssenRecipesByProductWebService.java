@@ -1,0 +1,94 @@
+package com.belvovex.app.ws.recipes;
+
+import android.content.Context;
+
+import com.belvovex.app.ws.DataEntityReadyInterface;
+import com.belvovex.app.ws.Parameters;
+import com.belvovex.libs.connection.ConnectionClient;
+import com.belvovex.libs.webservices.AsyncWebService;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EssenRecipesByProductWebService extends AsyncWebService {
+	public static final String WEBSERVICE_AUTH = "essenrelatedrecipes";
+	// Response params
+	private final String WS_RETURNCOD = "return_code";
+	private final String WS_DATA_LIST = "data_list";
+	private final String WS_RES_CODE = "id";
+	private final String WS_RES_NAME = "titulo";
+	private final String WS_RES_IMAGE = "imagen";
+	private final String WS_RES_RECIPES = "recetas";
+
+	private Context context;
+	
+	// Handler class
+	private DataEntityReadyInterface<ArrayList<jsonResponseItem>> handler = null;
+	
+	public EssenRecipesByProductWebService(Context context, DataEntityReadyInterface<ArrayList<jsonResponseItem>> handler) {
+		super(Parameters.WEBSERVICE_URL, WEBSERVICE_AUTH);
+		this.context = context;
+		this.handler = handler;
+	}
+
+	@Override
+	public void finishConnection(ConnectionClient cc) {
+		if (cc.responseString() != null) {
+			try {
+				JSONObject jsonObject = new JSONObject(cc.responseString());
+				// parse data
+				if (jsonObject.getInt(WS_RETURNCOD) == 1) {
+					if (handler != null) {
+						// the recipes come inside the first element of the data list
+						JSONArray jArray = ((JSONObject) jsonObject.getJSONArray(WS_DATA_LIST).get(0)).getJSONArray(WS_RES_RECIPES);
+						ArrayList<jsonResponseItem> itemsList = new ArrayList<jsonResponseItem>();
+						for (int i = 0; i < jArray.length(); i++) {
+							jsonResponseItem item = objectToEntity((JSONObject) jArray.get(i));
+							if (item != null) {
+								// add entity to array
+								itemsList.add(item);
+							}
+						}
+						handler.dataReady(itemsList);
+					}					
+				}// end if status ok
+			} catch (JSONException e) {
+				if (handler != null) {
+					handler.dataReady(null);
+				}
+				e.printStackTrace();
+			}
+		} else {
+			if (handler != null) {
+				handler.dataReady(null);
+			}
+		}
+	}
+
+	@Override
+	public void errorConnection(ConnectionClient cc) {
+		if (handler != null) {
+			handler.dataReady(null);
+		}
+	}
+	
+	/**
+	 * Convert a jSONObject to an json entity
+	 */
+	public jsonResponseItem objectToEntity(JSONObject jobj) {
+		try {
+			jsonResponseItem item = new jsonResponseItem();
+			item.setRecipeCode(jobj.getString(WS_RES_CODE));
+			item.setName(jobj.getString(WS_RES_NAME));
+			item.setRecipeImage(jobj.getString(WS_RES_IMAGE));
+			return item;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.renmelia.etpushsdk;
+
+import com.renmelia.etpushsdk.event.ReadyAimFireInitCompletedEvent;
+import com.renmelia.etpushsdk.util.EventBus;
+
+final class ReadyAimFireInitListener implements ETPushConfigureSdkListener {
+    @Override
+    public void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus eTRequestStatus) {
+        EventBus.getInstance().a(new ReadyAimFireInitCompletedEvent(true));
+    }
+
+    @Override
+    public void onETPushConfigurationFailed(ETException e) {
+        EventBus.getInstance().a(new ReadyAimFireInitCompletedEvent(false, e));
+    }
+}
