@@ -411,7 +411,7 @@ public class Main extends RestoreStateActivity implements
 							return true;
 						} else if (menuItem.getItemId() == R.id.wizard_buy) {
 							Intent intentNoticias = new Intent(
-									Main.this, WizardBuyAssistantPager.class);
+									Main.this, WizardBuyAssistant.class);
 							startActivity(intentNoticias);
 							return true;
 						}

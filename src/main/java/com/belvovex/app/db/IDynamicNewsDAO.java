@@ -1,5 +1,8 @@
 package com.belvovex.app.db;
 
+import com.belvovex.app.entity.ContentItem;
+import java.util.ArrayList;
+
 public interface IDynamicNewsDAO {
 	public static final String TABLE_NAME = "news";
 	public static final String COL_ID = "id";
@@ -25,4 +28,11 @@ public interface IDynamicNewsDAO {
 			COL_ID, COL_NAME, COL_IMG_THUMB, COL_IMG_FULL, COL_DESCRIPCION_AMPLIA, COL_DESCRIPCION_BREVE, COL_SECCION, COL_FECHA, COL_HTML
  		};
 	
+
+	public ArrayList<ContentItem> allNews(String filter);
+	public ContentItem getNewsByCode(String code);
+	public boolean newsExists(String code);
+	public boolean isNewsFull(String code);
+	public void closeDB();
+	public void saveNews(ContentItem newsStore);
 }

@@ -1,5 +1,12 @@
 package com.belvovex.app.db;
 
+import android.database.Cursor;
+import com.belvovex.app.entity.Ingredient;
+import com.belvovex.app.entity.Recipe;
+import com.belvovex.app.entity.Tag;
+import com.belvovex.app.ws.recipes.jsonResponseItem;
+import java.util.ArrayList;
+
 public interface IDynamicRecipesDAO {
 	public static final String TABLE_NAME = "recipe";
 	public static final String COL_ID = "id";
@@ -79,4 +86,26 @@ public interface IDynamicRecipesDAO {
 	
 	public static final int MODE_INGREDIENT_DETAIL = 0;
 	public static final int MODE_INGREDIENT_SHOPLIST = 1;
+
+	public ArrayList<Recipe> allRecipes(int mode, String filter);
+	public Recipe getRecipeByCode(int mode, String code);
+	public boolean isRecipeFull(String code);
+	public boolean recipeExists(String code);
+	public void saveRecipe(Recipe recipeItem, int mode);
+	public void saveRecipeRating(Recipe recipe);
+	public void saveIngredient(jsonResponseItem resp);
+	public String getIngredient(String code);
+	public ArrayList<Tag> getAllIngredientTypesAsTags();
+	public void saveShoplistIngredient(jsonResponseItem resp);
+	public void saveFoodType(jsonResponseItem resp);
+	public ArrayList<Tag> getAllFoodTypesAsTags();
+	public void saveMeasurementUnit(jsonResponseItem resp);
+	public String getMeasurementUnit(String code, float pluralValue);
+	public ArrayList<Ingredient> getIngredientsForRecipe(String scCode, int type);
+	public Ingredient cursorToIngredient(Cursor c, int type);
+	public ArrayList<String> getRecipeTypeOfFoodTags(long id);
+	public ArrayList<String> getRecipeIngredientsTypeTags(long id);
+	public ArrayList<String> selectRecipeNamesForCodes(ArrayList<String> pCodes);
+	public boolean shouldUpdate();
+	public void closeDB();
 }

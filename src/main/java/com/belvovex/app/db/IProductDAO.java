@@ -1,5 +1,10 @@
 package com.belvovex.app.db;
 
+import com.belvovex.app.entity.Product;
+import com.belvovex.app.entity.ProductCategory;
+import java.util.ArrayList;
+import java.util.List;
+
 public interface IProductDAO {
 	public static final String TABLE_NAME = "product";
 	public static final String COLUMN_CODE = "code";
@@ -17,4 +22,16 @@ public interface IProductDAO {
 	public static final String COLUMN_SEARCH = "search_field";
 	public static final String COLUMN_MAIN_ORDER = "main_order";
 	public static final String COLUMN_LIST_ORDER = "list_order";
+
+	public List<Product> selectHighlightedProducts(long type);
+	public List<Product> selectProductsForStripe(long type, ArrayList<Product> highlightedProductList, int nbProducts);
+	public Product selectByCode(String code);
+	public List<Product> selectByType(long type);
+	public List<ProductCategory> getCategoriesByType(long type);
+	public ArrayList<ProductCategory> getAllCategories();
+	public ArrayList<Product> getAllProducts(String key);
+	public List<Product> selectByTypeAndCategory(long type, long category);
+	public List<Product> selectByTypeCategoryAndName(long type, Long category, String key);
+	public boolean isSameGroup(ArrayList<String> productCodes);
+	public ArrayList<Product> selectByCodes(ArrayList<String> productCodes);
 }

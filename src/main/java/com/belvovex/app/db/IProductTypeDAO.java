@@ -1,5 +1,9 @@
 package com.belvovex.app.db;
 
+import com.belvovex.app.entity.ProductType;
+import java.util.ArrayList;
+import java.util.List;
+
 public interface IProductTypeDAO {
 	public static final String TABLE_NAME = "product_types";
 	public static final String COLUMN_CODE = "code";
@@ -8,4 +12,8 @@ public interface IProductTypeDAO {
 	public static final String COLUMN_ORDER = "navigation_order";
 	public static final int NAVIGATION_MENU = 0;
 	public static final int NAVIGATION_STRIPE = 1;
+
+	public List<ProductType> selectByNavigationType(int type);
+	public ProductType selectByCode(long code);
+	public ArrayList<Long> productTypes();
 }

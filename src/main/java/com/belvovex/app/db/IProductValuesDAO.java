@@ -1,5 +1,8 @@
 package com.belvovex.app.db;
 
+import com.belvovex.app.entity.ProductValue;
+import java.util.List;
+
 public interface IProductValuesDAO {
 	public static final String TABLE_NAME = "product_values";
 	public static final String COLUMN_PROD_CODE = "cod_product";
@@ -18,4 +21,13 @@ public interface IProductValuesDAO {
 	public static final String COLUMN_MILES = "miles";
 	public static final String COLUMN_DISCOUNT = "promo_discount";
 	public static final String NO_PROMO_TAG = "[NONE]";
+
+	public ProductValue selectBaseValue(String codigoProduto, String tabelaVigente);
+	public ProductValue selectListValue(String codigoProduto, String tabelaVigente, boolean menor);
+	public ProductValue selectListAllValue(String codigoProduto, String tabelaVigente);
+	public ProductValue selectDiscountValue(String codigoProduto, String tabelaVigente);
+	public List<ProductValue> selectDiscountAllValue(String tabelaVigente);
+	public List<ProductValue> selectPromos(String codigoProduto, String tabelaVigente);
+	public List<String> selectPriceLists();
+	public List<String> selectPriceLists(String priceListToIgnore);
 }

@@ -1,5 +1,12 @@
 package com.belvovex.app.db;
 
+import com.belvovex.app.entity.Product;
+import com.belvovex.app.entity.Recipe;
+import com.belvovex.app.entity.Tag;
+import com.belvovex.app.entity.TagCategory;
+import java.util.ArrayList;
+import java.util.List;
+
 public interface IRecipesDAO {
 	
 	public static final String TABLE_NAME = "recipe";
@@ -18,4 +25,18 @@ public interface IRecipesDAO {
 	
 	public static final String NO_GROUP = "BLANK";
 	public static final String HIGHLIGHTED_TAG_CODE = "-1";
+
+	public List<Recipe> selectAllRecipes(ArrayList<String> tags, String nameDescriptionFilter, String order);
+	public void fillTags(Recipe recipe);
+	public void fillRecipeIngredients(Recipe recipe);
+	public void fillRecipeIngredientsLarge(Recipe recipe);
+	public Recipe selectByCode(long recipeCode);
+	public ArrayList<Product> getRecipeProducts(long code);
+	public List<Recipe> selectHighlighted();
+	public List<Recipe> selectByName(String string, ArrayList<String> tags, String codesReceitas, String codesIngredientes);
+	public List<Recipe> selectByProduct(String codigo);
+	public List<TagCategory> selectTagCategories();
+	public List<Tag> selectTagsByCategory(Integer tagCode);
+	public Tag selectTagByCode(Integer code);
+	public ArrayList<String> selectRecipeNamesForCodes(ArrayList<String> codigosReceitas);
 }

@@ -1,0 +1,8 @@
+package com.belvovex.app.entity;
+
+public interface Location {
+
+	int getLevel();
+
+	Long getCode();
+}

@@ -1,0 +1,4 @@
+package com.renmelia.etpushsdk;
+
+public class ETPush {
+}

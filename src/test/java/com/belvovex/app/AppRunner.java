@@ -1,0 +1,96 @@
+package com.belvovex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvovex.app.activity.SplashScreen;
+import com.belvovex.app.data.ProfileData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app the way the device does: the launcher starts SplashScreen, which starts the next screens. */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** Clears what the app keeps in statics between runs, as a new process would. */
+    public static void newProcess() throws ReflectiveOperationException {
+        SplashScreen.mode = SplashScreen.MODE_CONSUMER;
+        SplashScreen.isHandheld = true;
+        SplashScreen.invitation = false;
+        SplashScreen.eiePromo = false;
+        SplashScreen.calculator = false;
+        Field profile = ProfileData.class.getDeclaredField("profile");
+        profile.setAccessible(true);
+        profile.set(null, null);
+    }
+
+    /** Runs posted main-thread work and lets background threads finish until the condition holds (or 20 s). */
+    public static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Launches SplashScreen with the given intent and returns it once it has finished. */
+    public static SplashScreen launch(Intent intent) throws InterruptedException {
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+        waitFor(splash::isFinishing);
+        return splash;
+    }
+
+    /** The intents an activity started, in the order it started them. */
+    public static List<Intent> started(Activity activity) {
+        List<Intent> intents = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            intents.add(0, next);
+        }
+        return intents;
+    }
+
+    /** Starts the activity that the given intent names, as the system would, and sets it up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** Collects the visible texts under a view. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+}
