@@ -9,10 +9,15 @@ import android.widget.TextView;
 
 import com.belvovex.app.activity.SplashScreen;
 import com.belvovex.app.data.ProfileData;
+import com.belvovex.app.utils.SimpleYouTubeHelper;
+import com.belvovex.app.ws.Parameters;
+import com.belvovex.stub.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +42,20 @@ public final class AppRunner {
         profile.set(null, null);
     }
 
-    /** Runs posted main-thread work and lets background threads finish until the condition holds (or 20 s). */
+    /** Starts the stand-in web service on a free port and points the app's settings at it. */
+    public static StandInServer standIn() throws IOException {
+        StandInServer server = StandInServer.start(0);
+        Parameters.WEBSERVICE_URL = server.url();
+        SimpleYouTubeHelper.IMAGE_URL = server.url() + "vi/%s/0.jpg";
+        SimpleYouTubeHelper.OEMBED_URL = server.url() + "oembed?format=json&url=";
+        return server;
+    }
+
+    /** Runs posted main-thread work, with the clock moving as the real one does, until the condition holds (or 20 s). */
     public static void waitFor(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.holds()) {
                 return;
             }

@@ -7,10 +7,12 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.belvovex.app.activity.SplashScreen;
+import com.belvovex.stub.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -18,24 +20,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the program as the launcher does: SplashScreen, then every screen it opens. Writes a PNG of
+ * Starts the stand-in web service, then the program as the launcher does: SplashScreen, then every screen it opens. Writes a PNG of
  * each screen reached to target/screen-<name>.png and prints its visible texts.
  * Run with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1500dp")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = AppRunner.standIn();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashScreen splash = AppRunner.launch(launcher);
         List<Activity> screens = new ArrayList<>();
         for (Intent next : AppRunner.started(splash)) {
             screens.add(AppRunner.start(next));
         }
-        Thread.sleep(2000);
-        AppRunner.waitFor(() -> true);
+        final long shown = System.currentTimeMillis() + 4000;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > shown);
         for (Activity screen : screens) {
             String name = screen.getClass().getSimpleName();
             View root = screen.getWindow().getDecorView();
@@ -48,5 +52,6 @@ public class StartApp {
             AppRunner.texts(root, texts);
             System.out.println("screen " + name + " (target/screen-" + name + ".png): " + texts);
         }
+        server.stop();
     }
 }

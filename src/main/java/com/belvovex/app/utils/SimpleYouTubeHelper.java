@@ -14,8 +14,9 @@ public class SimpleYouTubeHelper {
 
 	// same expression as VideoListFragment
 	private static final Pattern ID_PATTERN = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*");
-	private static final String IMAGE_URL = "https://img.youtube.com/vi/%s/0.jpg";
-	private static final String OEMBED_URL = "https://www.youtube.com/oembed?format=json&url=";
+	// YouTube's thumbnail and oEmbed addresses: settings, so that runs here point them at this machine
+	public static String IMAGE_URL = System.getProperty("essen.youtube.image.url", "https://img.youtube.com/vi/%s/0.jpg");
+	public static String OEMBED_URL = System.getProperty("essen.youtube.oembed.url", "https://www.youtube.com/oembed?format=json&url=");
 	private static final int TIMEOUT = 10000;
 
 	public static String getVideoId(String youtubeUrl) {
