@@ -69,6 +69,11 @@ public class StandInServer {
         System.out.println("Stand-in web service at " + stub.url());
     }
 
+    /** Adds a method (each area of the app keeps its methods in a class of its own beside this one). */
+    public void register(String method, Method answer) {
+        methods.put(method, answer);
+    }
+
     public String url() {
         return "http://localhost:" + server.getAddress().getPort() + "/";
     }
