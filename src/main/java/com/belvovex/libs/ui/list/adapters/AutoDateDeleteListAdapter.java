@@ -20,7 +20,7 @@ public class AutoDateDeleteListAdapter extends AutoDateListAdapter {
 	
 	@Override
 	protected View messageView(View view, ViewGroup parent, final AutoDateListItemInterface item) {
-		if(view==null || !(view instanceof SwipeMenuItem)){
+		if(view==null || !(view instanceof SwipeMenuItem) || view.getTag() != item){
 			View child = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_itemlist_messageinbox, parent, false);
 			view = new SwipeMenuDeleteItem(context, child, parent) {
 				@Override
@@ -29,6 +29,7 @@ public class AutoDateDeleteListAdapter extends AutoDateListAdapter {
 					onItemDeleted(item);
 				}
 			};
+			view.setTag(item);
 		}
 		((TextView)view.findViewById(R.id.textViewHeader)).setText(item.getHeader());
 		((TextView)view.findViewById(R.id.textViewMessage)).setText(item.getMessage());
