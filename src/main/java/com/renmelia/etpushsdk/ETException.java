@@ -1,0 +1,8 @@
+package com.renmelia.etpushsdk;
+
+public class ETException extends Exception {
+
+    public ETException(String message) {
+        super(message);
+    }
+}
