@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import com.belvovex.essen.lib.catalogo.R;
 
+/** Hosts RecipeDetailFragment, which shows the recipe of the "recipe_code" extra. */
 public class RecipeDetail extends RestoreStateActivity {
 
     @Override

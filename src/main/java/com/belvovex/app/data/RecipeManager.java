@@ -32,6 +32,7 @@ public class RecipeManager {
 	private boolean isDownloanding;
 	private ArrayList<LoadRecipes> loadRecipes = new ArrayList<LoadRecipes>();
 	private int downloadTasks = 0;
+	private boolean downloadFailed;
 	
 	public static RecipeManager load(Context context){
 
@@ -72,7 +73,7 @@ public class RecipeManager {
 									dynamicRecipesDAO.saveRecipe(recipe, 1);	
 								}
 								downloadTasks();
-							}
+							} else downloadFailed();
 						}
 					}, 1).Load(context, request);
 
@@ -86,7 +87,7 @@ public class RecipeManager {
 									dynamicRecipesDAO.saveShoplistIngredient(ingredientShopListItem);
 								}
 								downloadTasks();
-							}
+							} else downloadFailed();
 						}
 					}).Load(context, request1);
 
@@ -100,7 +101,7 @@ public class RecipeManager {
 									dynamicRecipesDAO.saveIngredient(ingredientListItem);
 								}
 								downloadTasks();
-							}	
+							} else downloadFailed();
 						}
 					}).Load(context, request2);
 
@@ -114,7 +115,7 @@ public class RecipeManager {
 									dynamicRecipesDAO.saveFoodType(jsonResponseItem);
 								}
 								downloadTasks();
-							}	
+							} else downloadFailed();
 						}
 					}).Load(context, request3);
 
@@ -128,17 +129,27 @@ public class RecipeManager {
 									dynamicRecipesDAO.saveMeasurementUnit(jsonResponseItem);
 								}
 								downloadTasks();
-							}
+							} else downloadFailed();
 						}
 					}).Load(context, request4);
 				}else{
 					for (LoadRecipes loadrecipes : this.loadRecipes) loadrecipes.loadRecipes();
 					this.loadRecipes.clear();
 				}
+			}else if(!isDownloanding){
+				// offline: the listeners show the stored recipes
+				for (LoadRecipes loadrecipes : this.loadRecipes) loadrecipes.loadRecipes();
+				this.loadRecipes.clear();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	// a failed download counts as finished, so the listeners get the stored recipes; the date stays, so the next visit retries
+	private void downloadFailed(){
+		downloadFailed = true;
+		downloadTasks();
 	}
 
 	private void downloadTasks(){
@@ -148,7 +159,8 @@ public class RecipeManager {
 			if(downloadTasks == 5){
 				isDownloanding = false;
 				downloadTasks = 0;
-				SharedPreferencesUtils.setNewDynamicRecipesDate(context);
+				if(!downloadFailed) SharedPreferencesUtils.setNewDynamicRecipesDate(context);
+				downloadFailed = false;
 				for (LoadRecipes loadrecipes : loadRecipes) loadrecipes.loadRecipes();
 				loadRecipes.clear();
 			}
