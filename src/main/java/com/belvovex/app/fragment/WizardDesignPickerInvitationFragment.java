@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.belvovex.app.activity.InvitationResumeActivity;
+import com.belvovex.app.activity.SelectorTemplate;
 import com.belvovex.essen.lib.catalogo.R;
 
 public class WizardDesignPickerInvitationFragment extends Fragment
@@ -18,6 +19,11 @@ public class WizardDesignPickerInvitationFragment extends Fragment
 	private int designId;
 	private int[] templates;
 	private int type;
+
+	public WizardDesignPickerInvitationFragment()
+	{
+		this(SelectorTemplate.templates, 1);
+	}
 
 	public WizardDesignPickerInvitationFragment(int[] templates, int type)
 	{
