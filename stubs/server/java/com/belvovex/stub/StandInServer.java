@@ -56,6 +56,7 @@ public class StandInServer {
         methods.put("essengetvideolist", this::videoList);
         methods.put("essenAppData", this::appData);
         RecipeMethods.register(this);
+        InvitationMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
