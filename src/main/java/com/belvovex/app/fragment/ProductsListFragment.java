@@ -128,7 +128,7 @@ public class ProductsListFragment extends Fragment {
     /** The list of My Products **/
     List<ProductCategory> myProducts;
     /** The profile data **/
-    ProfileData profile = ProfileData.load(getContext());
+    ProfileData profile;
     /** The search item menu **/
     private MenuItem searchMenuItem;
     /** The listener for search **/
@@ -148,6 +148,7 @@ public class ProductsListFragment extends Fragment {
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
         searchListener = (OnSearchListener) activity;
+        profile = ProfileData.load(activity);
     }
 
     @Override
@@ -337,7 +338,7 @@ public class ProductsListFragment extends Fragment {
             if (pType == LOAD_FAVORITES) {
                 categories.clear();
                 for (ProductCategory category : favoriteProducts) {
-                    categories.add(category);
+                    categories.add(new ProductCategory(category.getName(), category.getCode(), filteredList));
                     for (Product product : category.getProductList()) {
                         if (product != null) {
                             if (StringUtils.containsIgnoreCase(product.getName(), query)
@@ -347,7 +348,6 @@ public class ProductsListFragment extends Fragment {
                             }
                         }
                     }
-                    category.setProductList(filteredList);
                 }
             } else if (MODE.equals(MY_PRODUCTS_MODE) && myProductsIsNotNull()) {
                 categories.clear();
@@ -753,7 +753,10 @@ public class ProductsListFragment extends Fragment {
                                         }
                                         // Getting list compare categories
                                         if (compare_categories.size() > 0) {
-                                            List<ProductCategory> categoriesList = productManager.getCategoryByType(pType, true);
+                                            for (int i = 0; i < compare_categories.size(); i++) {
+                                                compare_categories.get(i).setProductList(sparseArray.get(i));
+                                            }
+                                            List<ProductCategory> categoriesList = compare_categories;
                                             TableSectionAdapter adapterTablet = new TableSectionAdapter(getActivity(), categoriesList);
                                             list.setAdapter(adapterTablet);
                                         }

@@ -1,0 +1,21 @@
+package com.belvovex.app.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.belvovex.essen.lib.catalogo.R;
+
+public class LinkEie extends RestoreStateActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_link_eie);
+        setScreenTitle(getString(R.string.title_link_eie));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return isUpSelected(item) || super.onOptionsItemSelected(item);
+    }
+}
