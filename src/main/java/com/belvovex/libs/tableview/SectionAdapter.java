@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 /**
- * A list adapter made of sections, each with an optional header view and its rows. Subclasses
- * give the sections and rows; this maps list positions to them (headers first in each section).
+ * A list adapter made of sections, each an optional header followed by its rows. Subclasses give the
+ * sections and rows; the flat positions of the ListView are mapped to (section, row) here.
  */
 public abstract class SectionAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
@@ -39,66 +39,75 @@ public abstract class SectionAdapter extends BaseAdapter implements AdapterView.
 		return 0;
 	}
 
-	public int getRowViewTypeCount() {
-		return 1;
-	}
-
-	public int getRowItemViewType(int section, int row) {
-		return 0;
-	}
-
+	/** Called when a row (not a header) is clicked. */
 	public void onRowItemClick(AdapterView<?> parent, View view, int section, int row, long id) {
 	}
 
-	/** The section of a list position and the row in it (-1 for the section's header). */
-	private int[] locate(int position) {
-		for (int section = 0; section < numberOfSections(); section++) {
-			int header = hasSectionHeaderView(section) ? 1 : 0;
-			int size = header + numberOfRows(section);
-			if (position < size) {
-				return new int[] { section, position - header };
-			}
-			position -= size;
-		}
-		throw new IndexOutOfBoundsException("no item at " + position);
+	/** The number of list positions the section takes: its header, if any, and its rows. */
+	private int positionsOf(int section) {
+		return (hasSectionHeaderView(section) ? 1 : 0) + numberOfRows(section);
 	}
 
 	@Override
-	public int getCount() {
+	public final int getCount() {
 		int count = 0;
 		for (int section = 0; section < numberOfSections(); section++) {
-			count += (hasSectionHeaderView(section) ? 1 : 0) + numberOfRows(section);
+			count += positionsOf(section);
 		}
 		return count;
 	}
 
-	@Override
-	public Object getItem(int position) {
-		int[] at = locate(position);
-		return at[1] < 0 ? null : getRowItem(at[0], at[1]);
+	/** The section shown at a list position. */
+	public final int getSection(int position) {
+		int section = 0;
+		while (position >= positionsOf(section)) {
+			position -= positionsOf(section);
+			section++;
+		}
+		return section;
+	}
+
+	/** The row in its section shown at a list position; -1 for a section header. */
+	public final int getRowInSection(int position) {
+		int section = getSection(position);
+		for (int s = 0; s < section; s++) {
+			position -= positionsOf(s);
+		}
+		return hasSectionHeaderView(section) ? position - 1 : position;
+	}
+
+	public final boolean isSectionHeader(int position) {
+		return getRowInSection(position) < 0;
 	}
 
 	@Override
-	public long getItemId(int position) {
+	public final Object getItem(int position) {
+		return isSectionHeader(position) ? null : getRowItem(getSection(position), getRowInSection(position));
+	}
+
+	@Override
+	public final long getItemId(int position) {
 		return position;
 	}
 
 	@Override
-	public int getViewTypeCount() {
-		return getSectionHeaderViewTypeCount() + getRowViewTypeCount();
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		int section = getSection(position);
+		if (isSectionHeader(position)) {
+			return getSectionHeaderView(section, convertView, parent);
+		}
+		return getRowView(section, getRowInSection(position), convertView, parent);
+	}
+
+	/** Rows share type 0; the header types follow it. */
+	@Override
+	public final int getItemViewType(int position) {
+		return isSectionHeader(position) ? 1 + getSectionHeaderItemViewType(getSection(position)) : 0;
 	}
 
 	@Override
-	public int getItemViewType(int position) {
-		int[] at = locate(position);
-		return at[1] < 0 ? getSectionHeaderItemViewType(at[0])
-				: getSectionHeaderViewTypeCount() + getRowItemViewType(at[0], at[1]);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		int[] at = locate(position);
-		return at[1] < 0 ? getSectionHeaderView(at[0], convertView, parent) : getRowView(at[0], at[1], convertView, parent);
+	public final int getViewTypeCount() {
+		return 1 + getSectionHeaderViewTypeCount();
 	}
 
 	@Override
@@ -106,16 +115,16 @@ public abstract class SectionAdapter extends BaseAdapter implements AdapterView.
 		return false;
 	}
 
+	/** Headers are not clickable. */
 	@Override
 	public boolean isEnabled(int position) {
-		return locate(position)[1] >= 0;
+		return !isSectionHeader(position);
 	}
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int[] at = locate(position);
-		if (at[1] >= 0) {
-			onRowItemClick(parent, view, at[0], at[1], id);
+		if (!isSectionHeader(position)) {
+			onRowItemClick(parent, view, getSection(position), getRowInSection(position), id);
 		}
 	}
 }
