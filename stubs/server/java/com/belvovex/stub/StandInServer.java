@@ -55,6 +55,7 @@ public class StandInServer {
         methods.put("essengetcontentdata", this::contentData);
         methods.put("essengetvideolist", this::videoList);
         methods.put("essenAppData", this::appData);
+        NewsMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -111,7 +111,7 @@ public class NewsDetailFragment extends Fragment {
 
     private void updateNews() {
         //We check if there is an argument that wants to be selected as askedItem
-        if (!getActivity().getIntent().hasExtra("recipe_code"))
+        if (!getActivity().getIntent().hasExtra("news_code"))
             setDetailVisibility(false);
     }
 

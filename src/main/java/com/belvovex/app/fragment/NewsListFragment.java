@@ -114,8 +114,13 @@ public class NewsListFragment extends Fragment {
 					NewsListWebService refreshService = new NewsListWebService(getActivity(), new DataEntityReadyInterface<ArrayList<ContentItem>>() {
 						@Override
 						public void dataReady(ArrayList<ContentItem> list) {
-							for(ContentItem news : list){
-								newsDAO.saveNews(news);
+							if (list == null) {
+								// the service could not be reached: the stored news are shown
+								list = newsDAO.allNews(query);
+							} else {
+								for(ContentItem news : list){
+									newsDAO.saveNews(news);
+								}
 							}
 							updateListWithNews(list);
 							loading.dismiss();

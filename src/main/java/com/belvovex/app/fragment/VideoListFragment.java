@@ -43,7 +43,6 @@ import com.belvovex.essen.lib.catalogo.R;
 import com.belvovex.libs.dialog.TransparentLoadingFragment;
 import com.belvovex.libs.tableview.HeaderListView;
 import com.belvovex.libs.tableview.SectionAdapter;
-import com.belvovex.libs.tableview.TableSectionAdapter;
 import com.belvovex.libs.ui.TextViewFont;
 import com.belvovex.libs.utils.StringUtils;
 
@@ -119,7 +118,7 @@ public class VideoListFragment
 		@Override
 		protected ArrayList<Video> doInBackground(Void... params) {
 			if ((videos == null) || (videos.size() == 0)) {
-				DynamicVideosDAO videosDAO = new DynamicVideosDAO(dbHelper.getDatabase());
+				DynamicVideosDAO videosDAO = new DynamicVideosDAO(dbHelper.getWritableDatabase());
 				videos = videosDAO.updatedVideoList(true);
 			}
 			return videos;
@@ -406,7 +405,7 @@ public class VideoListFragment
 	public void disableClicks(boolean disabled) {
 		if (SplashScreen.isHandheld) {
 			if (listPhone.getListView().getAdapter() != null) {
-				((TableSectionAdapter) listPhone.getListView().getAdapter()).setClicksDisabled(disabled);
+				listPhone.getListView().setEnabled(!disabled);
 			}
 		}
 	}
