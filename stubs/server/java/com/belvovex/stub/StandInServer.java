@@ -57,6 +57,7 @@ public class StandInServer {
         methods.put("essenAppData", this::appData);
         RecipeMethods.register(this);
         InvitationMethods.register(this);
+        NewsMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
