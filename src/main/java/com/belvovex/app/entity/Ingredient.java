@@ -115,7 +115,8 @@ public class Ingredient implements Serializable {
 	}
 
 	/**
-	 * Groups the ingredients that share name and magnitude, keeping the order of first appearance.
+	 * Groups the ingredients that share name and unit (whose amounts the lists sum), keeping the
+	 * order of first appearance.
 	 */
 	public static ArrayList<ArrayList<Ingredient>> regroupIngredients(ArrayList<Ingredient> ingredients) {
 		ArrayList<ArrayList<Ingredient>> groups = new ArrayList<ArrayList<Ingredient>>();
@@ -123,7 +124,7 @@ public class Ingredient implements Serializable {
 			ArrayList<Ingredient> group = null;
 			for (ArrayList<Ingredient> g : groups) {
 				Ingredient first = g.get(0);
-				if (same(first.name, ingredient.name) && same(first.magnitude, ingredient.magnitude)) {
+				if (same(first.name, ingredient.name) && same(first.unitId, ingredient.unitId)) {
 					group = g;
 					break;
 				}

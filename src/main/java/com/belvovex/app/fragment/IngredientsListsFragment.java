@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +96,7 @@ public class IngredientsListsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isAlphabeticallySorted = getArguments().getBoolean(IS_ALPHA_SORTED);
         setHasOptionsMenu(true);
     }
 
@@ -152,6 +154,15 @@ public class IngredientsListsFragment extends Fragment {
         intent.setType("text/plain");
 
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_recipe_cart));
+        noteList = new LinkedHashMap<String, HashMap<String, String>>();
+        for (ArrayList<Ingredient> group : Ingredient.regroupIngredients(allIngredients)) {
+            Float amount = 0.0f;
+            for (Ingredient i : group)
+                amount += i.amount;
+            if (!noteList.containsKey(group.get(0).name))
+                noteList.put(group.get(0).name, new LinkedHashMap<String, String>());
+            noteList.get(group.get(0).name).put(group.get(0).magnitude, Ingredient.stringForAmount(amount));
+        }
         intent.putExtra(Intent.EXTRA_TEXT, generateStringNote(noteList));
 
         List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
