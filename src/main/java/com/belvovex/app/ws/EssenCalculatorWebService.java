@@ -42,7 +42,8 @@ public class EssenCalculatorWebService extends AsyncWebService {
 					jsonArray = jsonObject.getJSONArray(AMOUNT_DATA);
 					if (handler != null)
 						handler.dataReady(jsonArray);
-				}
+				} else if (handler != null)
+					handler.dataReady(null);
 
 			} catch (JSONException e) {
 				if (handler != null)
