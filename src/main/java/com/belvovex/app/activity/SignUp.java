@@ -108,7 +108,7 @@ public class SignUp extends RestoreStateActivity {
 				}
 				
 				Intent intent;
-				if (StringUtils.isNullOrEmpty(profile.getSocialLog())) {
+				if (StringUtils.isNullOrEmpty(profile.getSource())) {
 					
 					intent = new Intent(SignUp.this, SocialLogging.class);
 				} else {

@@ -94,7 +94,7 @@ public class SocialLogging extends RestoreStateActivity {
 		
 		// Facebook Logging
 		final LoginButton loginButton = (LoginButton) this.findViewById(R.id.login_button);
-		loginButton.setReadPermissions(Arrays.asList("public_profile, email"));
+		loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 		this.callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
 			

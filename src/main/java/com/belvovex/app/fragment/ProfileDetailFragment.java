@@ -389,8 +389,7 @@ public class ProfileDetailFragment extends Fragment {
         boolean connectionExist = ConnectionUtils.isConnected(getActivity());
         if (!connectionExist) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.wizard_connectivity_error), Toast.LENGTH_LONG);
-            TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-            textViewToast.setTextColor(-1); //White
+            if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
             toast.show();
         } else {
             try {
@@ -408,8 +407,7 @@ public class ProfileDetailFragment extends Fragment {
                                 if (result != 1) {
                                     loading.dismiss();
                                     Toast toast = Toast.makeText(getActivity(), getString(R.string.wizard_connectivity_error), Toast.LENGTH_LONG);
-                                    TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                    textViewToast.setTextColor(-1); //White
+                                    if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
                                     toast.show();
                                 } else {
                                     successSignUp = true;
@@ -549,8 +547,7 @@ public class ProfileDetailFragment extends Fragment {
                         emailField.clearFocus();
                     } else {
                         Toast toast = Toast.makeText(getActivity(), getString(R.string.incomplete_location, levels.get(0)), Toast.LENGTH_LONG);
-                        TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                        textViewToast.setTextColor(-1); //White
+                        if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
                         toast.show();
                     }
                 }
@@ -739,8 +736,7 @@ public class ProfileDetailFragment extends Fragment {
                                     && getActivity().getIntent().getBooleanExtra("profileMenu", ProfileMenuItem.PROFILE_MENU)) {
                                 button_continue.setText(getString(R.string.button_save));
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
-                                TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                textViewToast.setTextColor(-1); //White
+                                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
                                 toast.show();
                                 Intent intent = getActivity().getIntent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -772,8 +768,7 @@ public class ProfileDetailFragment extends Fragment {
                                     && getActivity().getIntent().getStringExtra("invoker").equals("MENU_PROFILE")) {
                                 button_continue.setText(getString(R.string.button_save));
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
-                                TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                textViewToast.setTextColor(-1); //White
+                                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
                                 toast.show();
                                 Intent intent = new Intent(getContext(), TabbedProfile.class);
                                 intent.putExtra("read_only", Main.READ_ONLY);
