@@ -59,6 +59,7 @@ public class StandInServer {
         InvitationMethods.register(this);
         NewsMethods.register(this);
         CalculatorMethods.register(this);
+        ProfileMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
