@@ -466,20 +466,17 @@ public class WizardCommentsFragmentAR extends Fragment implements
 
 					/* Price mode is Custom Price */
 					if (adapter1.mode == priceOptionsMode.PRICE_OPTIONS_MODE_CUSTOMPRICE) {
-						String pricematrix = NumberFormat
-								.getIntegerInstance()
-								.format(Integer
-										.parseInt(((EditText) priceOptionsListView2
+						String pricematrix = ((EditText) priceOptionsListView2
 												.getChildAt(0).findViewById(
 														R.id.price_text))
-												.getText().toString()));
+												.getText().toString();
 
 						if (!pricematrix.isEmpty()) {
 							installmentValue = NumberFormat
 									.getIntegerInstance().format(
 											Integer.parseInt(pricematrix));
 							installmentValue.replace(',', '.');
-						} else installmentValue = null;
+						} else installmentValue = "";
 
 						if (StringUtils.isNullOrEmpty(installmentValue)) {
 							alertMessage = getActivity().getResources()
@@ -574,9 +571,16 @@ public class WizardCommentsFragmentAR extends Fragment implements
 			adapter1.setMode(priceOptionsMode.PRICE_OPTIONS_MODE_INSTALLMENTS3);
 			adapter2.setMode(priceOptionsMode.PRICE_OPTIONS_MODE_INSTALLMENTS3);
 			adapter3.setMode(priceOptionsMode.PRICE_OPTIONS_MODE_INSTALLMENTS3);
-		} else if (checkedId == R.id.segmented_button_3) {
+		} else if (checkedId == R.id.segmented_button_4) {
 			adapter1.setMode(priceOptionsMode.PRICE_OPTIONS_MODE_CUSTOMPRICE);
 			adapter2.setMode(priceOptionsMode.PRICE_OPTIONS_MODE_CUSTOMPRICE);
+			// the price is typed in list 2's row (read on continuing): show only that list
+			priceOptionsListView1.setVisibility(View.GONE);
+			priceOptionsListView2.setVisibility(View.VISIBLE);
+			priceOptionsListView3.setVisibility(View.GONE);
+			priceCash.setVisibility(View.GONE);
+			textCheck.setVisibility(View.GONE);
+			arText.setVisibility(View.GONE);
 		}
 	}
 
