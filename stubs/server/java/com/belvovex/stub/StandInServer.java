@@ -60,6 +60,7 @@ public class StandInServer {
         NewsMethods.register(this);
         CalculatorMethods.register(this);
         ProfileMethods.register(this);
+        PromoMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
