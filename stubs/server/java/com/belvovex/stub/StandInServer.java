@@ -58,6 +58,7 @@ public class StandInServer {
         RecipeMethods.register(this);
         InvitationMethods.register(this);
         NewsMethods.register(this);
+        ProductMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -300,6 +300,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
 		totalProgress = 0;
 
+		this.product = product;
 		productCode = product.getCode();
 		mDbHelper = EssenDataBaseHelper.getInstance(getContext());
 		mProductDao = new ProductDAO(mDbHelper.getEssenDataBase());
@@ -332,7 +333,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		}
 		else
 		{
-			totalProgress++;
+			totalProgress += 3;
 		}
 		addShare();
 	}
@@ -1296,14 +1297,18 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 					if(actionProvider.toggleFavorite()){
 						like.setIcon(R.drawable.ic_favorite_white);
 						Toast toast = Toast.makeText(getActivity(), getString(R.string.fav_added),Toast.LENGTH_SHORT);
+						if (toast.getView() != null) {
 						TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
 						v.setTextColor(Color.WHITE);
+						}
 						toast.show();
 					}else{
 						like.setIcon(R.drawable.ic_favorite_border);
 						Toast toast = Toast.makeText(getActivity(), getString(R.string.fav_deleted),Toast.LENGTH_SHORT);
+						if (toast.getView() != null) {
 						TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
 						v.setTextColor(Color.WHITE);
+						}
 						toast.show();
 					}
 				}else {

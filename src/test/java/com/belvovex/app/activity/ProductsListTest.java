@@ -216,6 +216,7 @@ public class ProductsListTest {
     }
 
     @Test
+    @Config(qualifiers = "+large")
     public void compareOnATabletListsOnlyTheComparedProducts() throws Exception {
         Main home = home(false);
         SplashScreen.isHandheld = false;
