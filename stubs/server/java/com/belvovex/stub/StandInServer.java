@@ -61,6 +61,7 @@ public class StandInServer {
         CalculatorMethods.register(this);
         ProfileMethods.register(this);
         PromoMethods.register(this);
+        ProductMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
