@@ -62,6 +62,7 @@ public class StandInServer {
         ProfileMethods.register(this);
         PromoMethods.register(this);
         ProductMethods.register(this);
+        SellerMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

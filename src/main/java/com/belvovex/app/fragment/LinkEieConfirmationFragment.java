@@ -198,7 +198,7 @@ public class LinkEieConfirmationFragment extends Fragment {
                                     addContactSection(phoneSection, emailSection, contactSection);
 
                                     try {
-                                        profileData.setEieBindKey(getActivity().getIntent().getExtras().getString("bind_key"));
+                                        profileData.setEieBindKey(bindKey);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -704,8 +704,7 @@ public class ProfileDetailFragment extends Fragment {
                             if ("WIZARD_BUY_SELECT".equals(getActivity().getIntent().getStringExtra("invoker"))) {
 
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_saved), Toast.LENGTH_SHORT);
-                                TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                textViewToast.setTextColor(-1);
+                                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1);
                                 toast.show();
                                 try {
                                     if (profile.has("Provincia") &&

@@ -37,6 +37,7 @@ public class UnlinkEieConfirmationFragment extends Fragment {
 						profile.setEieCode("");
 						profile.setEieName("");
 						profile.setEiePhone("");
+						profile.setEieEmail("");
 						profile.save();
 						SplashScreen.mode = 0;
 					} catch (JSONException e) {
