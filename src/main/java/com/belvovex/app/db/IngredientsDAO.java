@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.belvovex.app.entity.Ingredient;
+import com.belvovex.libs.storage.SQLTool;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,11 @@ public class IngredientsDAO extends AbstractDAO implements IIngredientDAO {
 
 	@Override
 	protected Object cursorToEntity(Cursor cursor) {
-		return null;
+		Ingredient ingredient = new Ingredient();
+		ingredient.setName(SQLTool.getString(cursor, "description_large"));
+		ingredient.setAmountString(SQLTool.getString(cursor, "quantity"));
+		ingredient.setRecipe(SQLTool.getString(cursor, "cod_recipe"));
+		return ingredient;
 	}
 
 }

@@ -15,7 +15,7 @@ public class AdvertisementRequest extends Request {
 
 	public AdvertisementRequest(Context context) throws JSONException {
 		super("YOUR_WEBSERVICE_KEY");
-		String COUNTRY = context.getResources().getString(R.string.country);
+		String COUNTRY = context.getResources().getString(R.string.COUNTRY);
 		int countryId; // 1: AR, 2: UY, 3: BO, 4: PY, 5: PE
 		countryId = COUNTRY.equals("UY") ? 2 : (COUNTRY.equals("BO") ? 3
 				: (COUNTRY.equals("PY") ? 4: (COUNTRY.equals("PE") ? 5: 1)));
