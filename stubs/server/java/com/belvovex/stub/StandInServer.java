@@ -63,6 +63,7 @@ public class StandInServer {
         PromoMethods.register(this);
         ProductMethods.register(this);
         SellerMethods.register(this);
+        ContactMethods.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import com.belvovex.essen.lib.catalogo.R;
 
+/** The message to the seller about a product (request_type 1), several (2) or a question (3); hosts ContactRequestFragment. */
 public class ContactRequest extends RestoreStateActivity {
 
     @Override

@@ -5,13 +5,15 @@ import android.view.MenuItem;
 
 import com.belvovex.essen.lib.catalogo.R;
 
+/** The buy path of the provinces of Santa Fe and Cordoba, which skips linking a seller: the chosen products
+ * (selected_codes, or product_list from a product) for review, with comments, sent as an order; hosts WizardBuySelectRevisionFragment. */
 public class QuieroComprarActivity extends RestoreStateActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_quiero_comprar);
         setScreenTitle(getString(R.string.title_quiero_comprar));
+        setContentView(R.layout.activity_quiero_comprar);
     }
 
     @Override

@@ -5,13 +5,14 @@ import android.view.MenuItem;
 
 import com.belvovex.essen.lib.catalogo.R;
 
+/** The chosen products for review, with comments, before the order goes on; hosts WizardBuySelectRevisionFragment (which titles the screen on a handheld). */
 public class WizardBuySelectRevision extends RestoreStateActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_wizard_buy_select_revision);
         setScreenTitle(getString(R.string.title_wizard_buy_select_revision));
+        setContentView(R.layout.activity_wizard_buy_select_revision);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.belvovex.app.data.ProfileData;
 import com.belvovex.app.db.CountryDAO;
 import com.belvovex.app.db.LocationDataBaseHelper;
+import com.belvovex.app.entity.Country;
 import com.belvovex.app.ws.DataEntityReadyInterface;
 import com.belvovex.app.ws.UserContactRequest;
 import com.belvovex.app.ws.UserContactWebService;
@@ -68,7 +69,7 @@ public class ContactConfirmationFragment extends Fragment {
             String subject = getString(R.string.order_subject);
             int requestType = TYPE_CONTACTORDER;
 
-            CountryDAO country = new CountryDAO(getActivity(), LocationDataBaseHelper.getInstance(getContext()).getLocationDataBase()).selectByName(profile.getCountry());
+            Country country = new CountryDAO(getActivity(), LocationDataBaseHelper.getInstance(getContext()).getLocationDataBase()).selectByName(profile.getCountry());
             String countryAddress = "";
             ArrayList<String> levels = country.getDescriptions();
             for(int i = levels.size()-1; i >= 0; i--) {

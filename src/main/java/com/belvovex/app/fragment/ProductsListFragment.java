@@ -617,6 +617,7 @@ public class ProductsListFragment extends Fragment {
                                         buyProducts.putStringArrayListExtra("selected_names", adapter.getSelectedNames());
                                         startActivity(buyProducts);
                                         getActivity().finish();
+                                        return true;
                                     }
                                     showDialog(getActivity(), "Vincular", getString(R.string.link_how));
                                 } catch (JSONException e) {

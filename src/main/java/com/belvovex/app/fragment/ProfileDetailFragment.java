@@ -724,6 +724,7 @@ public class ProfileDetailFragment extends Fragment {
                                         }
                                         startActivity(intent);
                                         getActivity().finish();
+                                        return;
 
                                     }
                                     showDialog(getActivity(), "Vincular", getString(R.string.link_how));
@@ -749,8 +750,10 @@ public class ProfileDetailFragment extends Fragment {
                                 getActivity().finish();
                             } else if (getActivity().getIntent().hasExtra("contact") && getActivity().getIntent().getStringExtra("contact").equals("contactRequestComplete")) {
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
+                                if (toast.getView() != null) {
                                 TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
                                 textViewToast.setTextColor(-1);//White
+                                }
                                 toast.show();
                                 getActivity().finish();
                             } else if (getActivity().getIntent().hasExtra("listado_completo") &&

@@ -102,8 +102,6 @@ public class WizardBuySelectRevisionFragment extends Fragment{
                     intent = new Intent(getActivity(), ContactConfirmation.class);
                     intent.putExtra("request_type", 2);
                     intent.putStringArrayListExtra("product_code", getActivity().getIntent().getStringArrayListExtra("selected_codes"));
-                    intent.putExtra("product_code", getActivity().getIntent().getStringExtra("product_code"));
-                    intent.putExtra("product_name", getActivity().getIntent().getStringExtra("product_name"));
                     intent.putExtra("message", comments);
                     if (getActivity().getIntent().hasExtra("invoker")) {
                         if (getActivity().getIntent().getStringExtra("invoker").equals("WIZARD_BUY_SELECT"))
@@ -113,6 +111,10 @@ public class WizardBuySelectRevisionFragment extends Fragment{
                     }
                 }
                 intent.putStringArrayListExtra("product_name", listNameProducts);
+                if (intent.getIntExtra("request_type", 0) == 1) { // ContactConfirmation reads one product's code and name as Strings
+                    intent.putExtra("product_code", getActivity().getIntent().getStringExtra("product_code"));
+                    intent.putExtra("product_name", getActivity().getIntent().getStringExtra("product_name"));
+                }
                 intent.putExtra("invoker", "WIZARD_BUY_SELECT");
                 intent.putExtra("comments", comments);
                 intent.putExtra("selected_codes", getActivity().getIntent().getStringArrayListExtra("selected_codes"));
