@@ -3,6 +3,7 @@ package com.belvovex.app.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.belvovex.app.data.ProfileData;
 import com.belvovex.app.data.StoredProducts;
 import com.belvovex.app.entity.Product;
 import com.belvovex.app.entitycontainer.menuitem.WizardMenuItem;
+import com.belvovex.app.fragment.ContactHistoryFragment;
 import com.belvovex.essen.lib.catalogo.R;
 import com.belvovex.libs.tableview.HeaderListView;
 import com.belvovex.stub.ContactMethods;
@@ -21,12 +23,14 @@ import com.belvovex.stub.StandInServer;
 import com.google.android.material.navigation.NavigationView;
 
 import androidx.core.app.NavUtils;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -231,12 +235,18 @@ public class AskSellerTest {
         List<JSONObject> stored = Arrays.asList(new JSONObject().put(Contacts.DATE, new GregorianCalendar(2024, 2, 9, 16, 5).getTimeInMillis())
                 .put(Contacts.STATUS, 1), new JSONObject().put(Contacts.DATE, new GregorianCalendar(2024, 9, 21, 9, 30).getTimeInMillis()).put(Contacts.STATUS, 0));
         Contacts.create(app, stored).save();
-        ContactHistory history = AppRunner.start(new Intent(app, ContactHistory.class));
-        ListView list = history.findViewById(R.id.contacts_list);
-        assertEquals(Arrays.asList("09/03/2024 16:05", "21/10/2024 09:30", "FINALIZAR"), texts(history));
-        assertEquals("true false", ((CheckBox) list.getChildAt(0).findViewById(R.id.contact_status)).isChecked() + " "
-                + ((CheckBox) list.getChildAt(1).findViewById(R.id.contact_status)).isChecked());
-        history.findViewById(R.id.button_cancel_history).performClick();
+        FragmentActivity history = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactHistoryFragment fragment = new ContactHistoryFragment();
+        history.getSupportFragmentManager().beginTransaction().add(fragment, "history").commitNow();
+        ListView list = fragment.getView().findViewById(R.id.contacts_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            AppRunner.texts(row, shown);
+            shown.add(String.valueOf(((CheckBox) row.findViewById(R.id.contact_status)).isChecked()));
+        }
+        assertEquals(Arrays.asList("09/03/2024 16:05", "true", "21/10/2024 09:30", "false"), shown);
+        fragment.getView().findViewById(R.id.button_cancel_history).performClick();
         assertTrue(history.isFinishing());
     }
 }
