@@ -98,19 +98,19 @@ public final class InvitationMethods {
         g.drawString("Reunión Essen · diseño " + template, 40, 120);
         g.setColor(Color.DARK_GRAY);
         int y = 200;
-        y = lines(g, "Día: " + job.getString("day"), y);
-        y = lines(g, "Hora: " + job.getString("time"), y + 20);
-        y = lines(g, "Dirección: " + job.getString("address"), y + 20);
-        lines(g, "Te espera: " + job.getString("eie"), y + 20);
+        y = lines(g, "Día: " + job.getString("day"), y, Font.PLAIN, 28);
+        y = lines(g, "Hora: " + job.getString("time"), y + 20, Font.PLAIN, 28);
+        y = lines(g, "Dirección: " + job.getString("address"), y + 20, Font.PLAIN, 28);
+        lines(g, "Te espera: " + job.getString("eie"), y + 20, Font.PLAIN, 28);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
-    /** Draws the text in the card, wrapped at words; answers the baseline after it. */
-    private static int lines(Graphics2D g, String text, int y) {
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 28));
+    /** Draws a text wrapped to the card's width from y, in the style and size given; the y after it. */
+    static int lines(Graphics2D g, String text, int y, int style, int size) {
+        g.setFont(new Font(Font.SANS_SERIF, style, size));
         FontMetrics metrics = g.getFontMetrics();
         String line = "";
         for (String word : text.split(" ")) {

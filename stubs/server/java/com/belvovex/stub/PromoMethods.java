@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -59,36 +58,18 @@ public final class PromoMethods {
         int y = 160;
         JSONArray products = request.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {
-            y = lines(g, "• " + products.getString(i), y, Font.PLAIN);
+            y = InvitationMethods.lines(g, "• " + products.getString(i), y, Font.PLAIN, 26);
         }
         String price = (request.optString("installments_title") + " " + request.optString("price")).trim();
         if (!price.isEmpty()) {
             g.setColor(PALETTE[design % PALETTE.length]);
-            y = lines(g, price, y + 20, Font.BOLD);
+            y = InvitationMethods.lines(g, price, y + 20, Font.BOLD, 26);
             g.setColor(Color.DARK_GRAY);
         }
-        lines(g, request.optString("comments"), y + 20, Font.ITALIC);
+        InvitationMethods.lines(g, request.optString("comments"), y + 20, Font.ITALIC, 26);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    /** Draws the text in the card, wrapped at words; answers the baseline after it. */
-    private static int lines(Graphics2D g, String text, int y, int style) {
-        g.setFont(new Font(Font.SANS_SERIF, style, 26));
-        FontMetrics metrics = g.getFontMetrics();
-        String line = "";
-        for (String word : text.split(" ")) {
-            if (!line.isEmpty() && metrics.stringWidth(line + " " + word) > 440) {
-                g.drawString(line, 50, y);
-                y += metrics.getHeight();
-                line = word;
-            } else {
-                line = line.isEmpty() ? word : line + " " + word;
-            }
-        }
-        g.drawString(line, 50, y);
-        return y + metrics.getHeight();
     }
 }

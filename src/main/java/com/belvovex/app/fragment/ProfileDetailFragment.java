@@ -389,7 +389,10 @@ public class ProfileDetailFragment extends Fragment {
         boolean connectionExist = ConnectionUtils.isConnected(getActivity());
         if (!connectionExist) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.wizard_connectivity_error), Toast.LENGTH_LONG);
-            if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
+            if (toast.getView() != null) {
+            TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
+            textViewToast.setTextColor(-1); //White
+            }
             toast.show();
         } else {
             try {
@@ -407,7 +410,10 @@ public class ProfileDetailFragment extends Fragment {
                                 if (result != 1) {
                                     loading.dismiss();
                                     Toast toast = Toast.makeText(getActivity(), getString(R.string.wizard_connectivity_error), Toast.LENGTH_LONG);
-                                    if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
+                                    if (toast.getView() != null) {
+                                    TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
+                                    textViewToast.setTextColor(-1); //White
+                                    }
                                     toast.show();
                                 } else {
                                     successSignUp = true;
@@ -547,7 +553,10 @@ public class ProfileDetailFragment extends Fragment {
                         emailField.clearFocus();
                     } else {
                         Toast toast = Toast.makeText(getActivity(), getString(R.string.incomplete_location, levels.get(0)), Toast.LENGTH_LONG);
-                        if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
+                        if (toast.getView() != null) {
+                        TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
+                        textViewToast.setTextColor(-1); //White
+                        }
                         toast.show();
                     }
                 }
@@ -704,7 +713,10 @@ public class ProfileDetailFragment extends Fragment {
                             if ("WIZARD_BUY_SELECT".equals(getActivity().getIntent().getStringExtra("invoker"))) {
 
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_saved), Toast.LENGTH_SHORT);
-                                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1);
+                                if (toast.getView() != null) {
+                                TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
+                                textViewToast.setTextColor(-1);
+                                }
                                 toast.show();
                                 try {
                                     if (profile.has("Provincia") &&
@@ -736,7 +748,10 @@ public class ProfileDetailFragment extends Fragment {
                                     && getActivity().getIntent().getBooleanExtra("profileMenu", ProfileMenuItem.PROFILE_MENU)) {
                                 button_continue.setText(getString(R.string.button_save));
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
-                                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
+                                if (toast.getView() != null) {
+                                TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
+                                textViewToast.setTextColor(-1); //White
+                                }
                                 toast.show();
                                 Intent intent = getActivity().getIntent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -770,7 +785,10 @@ public class ProfileDetailFragment extends Fragment {
                                     && getActivity().getIntent().getStringExtra("invoker").equals("MENU_PROFILE")) {
                                 button_continue.setText(getString(R.string.button_save));
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
-                                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(-1); //White
+                                if (toast.getView() != null) {
+                                TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
+                                textViewToast.setTextColor(-1); //White
+                                }
                                 toast.show();
                                 Intent intent = new Intent(getContext(), TabbedProfile.class);
                                 intent.putExtra("read_only", Main.READ_ONLY);

@@ -2,41 +2,13 @@ package com.belvovex.app.ws;
 
 import android.content.Context;
 
-import com.belvovex.libs.connection.ConnectionClient;
-import com.belvovex.libs.webservices.AsyncWebService;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-/** Saves the user's products on the server; answers its return_code (-200 unreachable, -201 no answer). */
-public class MyProductsWebService extends AsyncWebService {
+/** Saves the user's products on the server; answers the server's return_code as EssenAppWebService does (-200 unreachable, -201 no answer). */
+public class MyProductsWebService extends EssenAppWebService {
 
 	public final static String WEBSERVICE_AUTH = "userProducts";
 
-	private final String WS_RETURNCOD = "return_code";
-
-	private DataEntityReadyInterface<Integer> handler = null;
-
 	public MyProductsWebService(Context context, DataEntityReadyInterface<Integer> handler) {
-		super(Parameters.WEBSERVICE_URL, WEBSERVICE_AUTH);
-		this.handler = handler;
-	}
-
-	@Override
-	public void finishConnection(ConnectionClient client) {
-		int returnCode = -201;
-		if (client.responseString() != null) {
-			try {
-				returnCode = new JSONObject(client.responseString()).getInt(WS_RETURNCOD);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		handler.dataReady(returnCode);
-	}
-
-	@Override
-	public void errorConnection(ConnectionClient client) {
-		handler.dataReady(-200);
+		super(context, handler);
+		url = Parameters.WEBSERVICE_URL + WEBSERVICE_AUTH;
 	}
 }

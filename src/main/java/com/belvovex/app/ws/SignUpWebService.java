@@ -2,12 +2,13 @@ package com.belvovex.app.ws;
 
 import android.content.Context;
 
-/** Registers the user who signs up; answers the return_code as ProfileWebService does. */
-public class SignUpWebService extends ProfileWebService {
+/** Registers the user who signs up; answers the server's return_code as EssenAppWebService does (-200 unreachable, -201 no answer). */
+public class SignUpWebService extends EssenAppWebService {
 
 	public final static String WEBSERVICE_AUTH = "userSignUp";
 
 	public SignUpWebService(Context context, DataEntityReadyInterface<Integer> handler) {
-		super(WEBSERVICE_AUTH, handler);
+		super(context, handler);
+		url = Parameters.WEBSERVICE_URL + WEBSERVICE_AUTH;
 	}
 }

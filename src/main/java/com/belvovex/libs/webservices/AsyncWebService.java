@@ -25,7 +25,7 @@ public abstract class AsyncWebService {
 	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final OkHttpClient client = new OkHttpClient();
 
-	private final String url;
+	protected String url;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public AsyncWebService(String baseUrl, String method) {
