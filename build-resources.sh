@@ -27,7 +27,8 @@ for aar in "$T"/aars/*.aar; do
         [ -n "$pkg" ] && PACKAGES="$PACKAGES:$pkg"
     fi
 done
-python3 jetify.py "$T/classes/com/viewpagerindicator"
+python3 jetify.py "$T/classes/com/viewpagerindicator" "$T/classes/com/onesignal" "$T/classes/net/i2p/android" \
+    "$T/classes/com/android/installreferrer"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -A "$T/assets" \
     -J "$T/generated-sources/r" --extra-packages "$PACKAGES" -F "$T/resources.ap_"

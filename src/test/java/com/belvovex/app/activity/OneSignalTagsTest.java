@@ -1,6 +1,7 @@
 package com.belvovex.app.activity;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.belvovex.app.AppRunner;
 import com.belvovex.app.data.ProfileData;
@@ -12,10 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneSignalTagsTest {
@@ -25,30 +31,36 @@ public class OneSignalTagsTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.newProcess();
-        OneSignal.taskQueueWaitingForInit.clear();
+        staticField(OneSignal.class, "initDone").set(null, false);
         profile = ProfileData.load(RuntimeEnvironment.getApplication());
         profile.setName("Laura Gómez");
         profile.setEmail("laura@example.com");
     }
 
-    /** Starts the app and returns the tags Main sent. OneSignal 3.x queues each sendTag, holding its
-     *  key and value, until its init completes (here it stops short: no old support library). */
-    private String tagsSent() throws Exception {
-        profile.save();
-        AppRunner.start(AppRunner.started(AppRunner.launch(new Intent(Intent.ACTION_MAIN))).get(0));
-        JSONObject tags = new JSONObject();
-        for (Runnable task : OneSignal.taskQueueWaitingForInit) {
-            JSONObject tag = (JSONObject) field(field(task, "innerTask"), "val$keyValues");
-            String key = tag.keys().next();
-            tags.put(key, tag.get(key));
-        }
-        return tags.toString();
+    private static Field staticField(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    /** Starts the app, checks that Main's OneSignal init completed with no error from OneSignal, and returns the tags
+     *  that OneSignal then keeps for its server (the push channel's state waiting to be synced). */
+    private String tagsSent() throws Exception {
+        profile.save();
+        ShadowLog.clear();
+        AppRunner.start(AppRunner.started(AppRunner.launch(new Intent(Intent.ACTION_MAIN))).get(0));
+        List<String> errors = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSignal")) {
+            if (item.type >= Log.ERROR) {
+                errors.add(item.msg + " " + item.throwable);
+            }
+        }
+        assertEquals(new ArrayList<String>(), errors);
+        assertTrue((Boolean) staticField(OneSignal.class, "initDone").get(null));
+        Method getTags = Class.forName("com.onesignal.OneSignalStateSynchronizer").getDeclaredMethod("getTags", boolean.class);
+        getTags.setAccessible(true);
+        Object result = getTags.invoke(null, false);
+        return staticField(result.getClass(), "result").get(result).toString();
     }
 
     private static String tags(String mail, String name, String country, String seller, String province, String city) throws Exception {
