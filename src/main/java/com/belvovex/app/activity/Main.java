@@ -463,6 +463,16 @@ public class Main extends RestoreStateActivity implements
 									CalculatorModeActivity.class);
 							startActivity(intentNoticias);
 							return true;
+						} else if (menuItem.getItemId() == R.id.settings) {
+							Intent intentNoticias = new Intent(Main.this,
+									Ajustes.class);
+							startActivity(intentNoticias);
+							return true;
+						} else if (menuItem.getItemId() == R.id.about) {
+							Intent intentNoticias = new Intent(Main.this,
+									About.class);
+							startActivity(intentNoticias);
+							return true;
 						}
 						else if (menuItem.getItemId() == R.id.upDate) {
 							PackageInfo pInfo = null;
@@ -663,6 +673,7 @@ public class Main extends RestoreStateActivity implements
 		MenuItem express = menu.findItem(R.id.express);
 		MenuItem invitation = menu.findItem(R.id.invitation);
 		MenuItem calculator = menu.findItem(R.id.calculator);
+		MenuItem settings = menu.findItem(R.id.settings);
 
 		myFavouritesProducts.setVisible(true);
 
@@ -699,6 +710,8 @@ public class Main extends RestoreStateActivity implements
 		} else {
 			calculator.setVisible(false);
 		}
+
+		settings.setVisible(SplashScreen.mode == 1);
 
 		if (getResources().getBoolean(R.bool.IS_ESSEN)) {
 

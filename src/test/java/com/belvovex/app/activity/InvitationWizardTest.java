@@ -2,6 +2,8 @@ package com.belvovex.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,9 +106,18 @@ public class InvitationWizardTest {
     }
 
     @Test
-    public void sellerCodeCheckRefusesAnUnknownCodeAndOpensThePickerForAValidOne() throws Exception {
+    public void theLaunchersInvitationEntryChecksTheSellerCodeRefusingAnUnknownOneAndOpeningThePickerForAValidOne() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : packages.queryIntentActivities(launcher, 0)) {
+            entries.add(entry.activityInfo.name + " " + entry.loadLabel(packages));
+        }
+        Collections.sort(entries);
+        assertEquals(Arrays.asList(EieInvitationConfirmationActivity.class.getName() + " Invitaciones",
+                SplashScreen.class.getName() + " Essen"), entries);
         final FragmentActivity check = AppRunner.start(
-                new Intent(RuntimeEnvironment.getApplication(), EieInvitationConfirmationActivity.class));
+                launcher.setClassName(RuntimeEnvironment.getApplication(), EieInvitationConfirmationActivity.class.getName()));
         EditText code = check.findViewById(R.id.eie_code);
         code.setText("999999");
         check.findViewById(R.id.continue_button).performClick();

@@ -99,9 +99,11 @@ public class SettingsAndLinksTest {
     }
 
     @Test
-    public void thePriceListChosenInAjustesIsStoredAndShownByTheProductsPrices() throws Exception {
-        AppRunner.launch(launcher());
-        Ajustes settings = AppRunner.start(new Intent(app, Ajustes.class));
+    public void thePriceListChosenInAjustesFromASellersDrawerIsStoredAndShownByTheProductsPrices() throws Exception {
+        Main home = home("2030-12-30");
+        assertTrue(drawer(home).findItem(R.id.settings).isVisible());
+        drawer(home).performIdentifierAction(R.id.settings, 0);
+        Ajustes settings = AppRunner.start(shadowOf(home).getNextStartedActivity());
         Spinner lists = settings.findViewById(R.id.priceListField);
         assertEquals("Lista General", lists.getSelectedItem());
         assertEquals(2, lists.getCount());
@@ -134,8 +136,12 @@ public class SettingsAndLinksTest {
     }
 
     @Test
-    public void aboutShowsTheVersion() throws Exception {
-        About about = AppRunner.start(new Intent(app, About.class));
+    public void aConsumersDrawerOpensAboutWhichShowsTheVersionAndHidesAjustes() throws Exception {
+        Main home = AppRunner.start(AppRunner.started(AppRunner.launch(new Intent(Intent.ACTION_MAIN))).get(0));
+        assertFalse(drawer(home).findItem(R.id.settings).isVisible());
+        assertTrue(drawer(home).findItem(R.id.about).isVisible());
+        drawer(home).performIdentifierAction(R.id.about, 0);
+        About about = AppRunner.start(shadowOf(home).getNextStartedActivity());
         assertEquals("Versión 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
