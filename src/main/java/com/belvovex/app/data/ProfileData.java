@@ -10,6 +10,7 @@ import com.belvovex.libs.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -395,7 +396,7 @@ public class ProfileData extends JSONObjectStore{
     private void removeIngredientFromShoplist(Ingredient ingredient) {
         ArrayList<Ingredient> ingredientsList = getShoplistIngredients();
         for(Ingredient iter : ingredientsList){
-            if(ingredient.name.equals(iter.name) && ingredient.magnitude.equals(iter.magnitude) && ingredient.amount.compareTo(iter.amount) == 0){
+            if(ingredient.name.equals(iter.name) && Objects.equals(ingredient.magnitude, iter.magnitude) && ingredient.amount.compareTo(iter.amount) == 0 && ingredient.recipe.equals(iter.recipe)){
                 ingredientsList.remove(iter);
                 break;
             }

@@ -133,16 +133,16 @@ public class DynamicNewsDAO extends AbstractDAO implements IDynamicNewsDAO{
 				db.update("news", generateContentValues(newsStore), 
 						"id = " + newsCode, null);
 				
+				db.delete("context_images", "new = ?", new String[]{newsCode});
 				for(HashMap<String, String> o: newsStore.getContextImages()){
-					db.update("context_images", generateContentImagesValues(newsStore.getId(), o), 
-							"new = " + newsCode, null);
+					db.insert("context_images", null, generateContentImagesValues(newsStore.getId(), o));
 				}
 			}
+			db.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  finally {
-			db.setTransactionSuccessful();
 		    db.endTransaction();
 		}
 	}

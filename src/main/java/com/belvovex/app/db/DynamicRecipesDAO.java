@@ -147,13 +147,13 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 			if( mode == 0 ){
 				replaceWithNewRecipeValues("recipe_product", "recipe_id", String.valueOf(recipeItem.getCode()), "product", recipeItem.getProducts());
 				savePreparationSteps(recipeCode, recipeItem.getPreparation());
-				saveIngredients(recipeItem.getShoplistIngredients(),1);
-				saveIngredients(recipeItem.getDetailIngredients(),0);
+				saveIngredients(recipeCode, recipeItem.getShoplistIngredients(),1);
+				saveIngredients(recipeCode, recipeItem.getDetailIngredients(),0);
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
-			db.setTransactionSuccessful();
 		    db.endTransaction();
 		}
 	}
@@ -302,7 +302,7 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 		args.put("recipe_id", recipeCode);
 
 		int x;
-		for (x = 0; x < stepsList.size(); x++) {
+		for (x = 0; stepsList != null && x < stepsList.size(); x++) {
 			args.put("list_index", x);
 			args.put("descripcion", stepsList.get(x));
 			db.insert("recipe_preparation", null, args);
@@ -322,11 +322,11 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 			}
 	}
 
-	private void saveIngredients(ArrayList <Ingredient> ingredients, int type){
-		String recipeCode = ingredients.get(0).recipe;
+	private void saveIngredients(String recipeCode, ArrayList <Ingredient> ingredients, int type){
+		db.delete(tableForIngredientMode(type), "recipe = ?", new String[]{recipeCode});
 		
 		Ingredient ing;
-		for (int x=0; x<ingredients.size(); x++ ){
+		for (int x=0; ingredients != null && x<ingredients.size(); x++ ){
 			ing = ingredients.get(x);
 			ContentValues args = new ContentValues();
 			args.put("recipe", recipeCode);
@@ -517,7 +517,7 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 			return true;
 		
 		systemDate = new Date().getTime();
-		return storedDate + 10080000L > systemDate;
+		return storedDate + 10080000L < systemDate;
 	}
 	
 	@Override

@@ -46,9 +46,9 @@ public class DynamicUpdateStatusDAO extends AbstractDAO implements IDynamicUpdat
             Date finish = start.getTime();
             Date current = new Date();
             if (current.after(finish)) {
-                return false;
+                return true;
             }
-			return true;
+			return false;
 		}
 	}
 

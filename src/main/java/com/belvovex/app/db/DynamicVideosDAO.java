@@ -111,7 +111,7 @@ public class DynamicVideosDAO extends AbstractDAO implements IDynamicVideosDAO {
          	+ " LIKE ?";
         final Cursor cursor = db.rawQuery(sql, new String[] { "%" + id + "%" });
          cursor.moveToFirst();
-        Video vi = (Video) cursorToEntity(cursor);
+        Video vi = cursor.isAfterLast() ? null : (Video) cursorToEntity(cursor);
         cursor.close();
         return vi;
      }

@@ -46,7 +46,7 @@ public class EssenDataBaseHelper extends SQLiteOpenHelper {
 		myContext = ctx;
 	}
 	
-	public static EssenDataBaseHelper getInstance(Context ctx) {
+	public static synchronized EssenDataBaseHelper getInstance(Context ctx) {
 
 		myContext = ctx;
 	
@@ -152,7 +152,7 @@ public class EssenDataBaseHelper extends SQLiteOpenHelper {
 	 * Gets Instance of runtime db.
 	 * Takes care to open it if needed.
 	 */
-	public SQLiteDatabase getEssenDataBase() {
+	public synchronized SQLiteDatabase getEssenDataBase() {
 		if(myDataBase != null && myDataBase.isOpen()){ 
 			timer = 0;
 		} else {
@@ -224,10 +224,11 @@ public class EssenDataBaseHelper extends SQLiteOpenHelper {
 		
 		@Override
 		public void run() {
+			synchronized (EssenDataBaseHelper.this) {
 			timer = 0;
 			while(timer < TIMEOUT_TO_DB_CLOSURE){
 				try {
-					Thread.sleep(1000);
+					EssenDataBaseHelper.this.wait(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -235,6 +236,7 @@ public class EssenDataBaseHelper extends SQLiteOpenHelper {
 			}
 			if(myDataBase.isOpen()){ 
 				myDataBase.close();
+			}
 			}
 		}
 		

@@ -32,7 +32,7 @@ public class LocationDataBaseHelper extends SQLiteOpenHelper {
         myContext = context;
     }
 
-    public static LocationDataBaseHelper getInstance(Context context) {
+    public static synchronized LocationDataBaseHelper getInstance(Context context) {
         myContext = context;
         if (mInstance == null) {
             mInstance = new LocationDataBaseHelper(context);
@@ -111,7 +111,7 @@ public class LocationDataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public SQLiteDatabase getLocationDataBase() {
+    public synchronized SQLiteDatabase getLocationDataBase() {
     	if(myDataBase != null && myDataBase.isOpen()) {
             timer = 0;
         } else {
@@ -155,10 +155,11 @@ public class LocationDataBaseHelper extends SQLiteOpenHelper {
     class HandleTimerBeforeDBClosure implements Runnable {
         public void run() {
 
+            synchronized (LocationDataBaseHelper.this) {
             timer = 0;
             while (timer < TIMEOUT_TO_DB_CLOSURE) {
                 try {
-                    Thread.sleep(1000);
+                    LocationDataBaseHelper.this.wait(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -168,6 +169,7 @@ public class LocationDataBaseHelper extends SQLiteOpenHelper {
                 if (myDataBase.isOpen()) {
                     myDataBase.close();
                 }
+            }
 
         }
     }

@@ -337,6 +337,7 @@ public class ProductDAO extends AbstractDAO implements IProductDAO {
         if (cursor.getCount() <= 1) {
             isSameGroup = true;
         }
+        cursor.close();
 
         return isSameGroup;
     }

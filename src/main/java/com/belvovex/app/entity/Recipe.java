@@ -78,7 +78,11 @@ public class Recipe implements FavoriteItem{
 	}
 	@Override
 	public boolean equals(Object in){
-		return ((Recipe)in).getCode()==this.getCode();
+		return in instanceof Recipe && ((Recipe)in).getCode()==this.getCode();
+	}
+	@Override
+	public int hashCode(){
+		return (int) (code ^ (code >>> 32));
 	}
 	
 	

@@ -57,7 +57,7 @@ public class Sublocation implements Location{
 	
 	@Override
 	public boolean equals(Object arg0) {
-		final String description = (String) arg0;
+		final Object description = (arg0 instanceof Sublocation) ? ((Sublocation) arg0).description : arg0;
 		
 		return this.description.equals(description);
 	}

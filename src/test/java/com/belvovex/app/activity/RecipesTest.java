@@ -27,6 +27,8 @@ import com.belvovex.stub.StandInServer;
 
 import net.i2p.android.ext.floatingactionbutton.FloatingActionsMenu;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +218,52 @@ public class RecipesTest {
         shoplist.performClick();
         AppRunner.newProcess();
         assertTrue(ProfileData.load(app).getFavoriteRecipes().isEmpty());
+        assertTrue(ProfileData.load(app).getShoplistIngredients().isEmpty());
+    }
+
+    @Test
+    public void aRecipeLeavesTheShoppingListWithItsOwnIngredientsOnly() throws Exception {
+        TextView first = detail(new Intent(app, RecipeDetail.class).putExtra("recipe_code", 101L)).findViewById(R.id.recipe_shoplist);
+        TextView second = detail(new Intent(app, RecipeDetail.class).putExtra("recipe_code", 102L)).findViewById(R.id.recipe_shoplist);
+        first.performClick();
+        second.performClick();
+        second.performClick();
+        assertEquals(app.getString(R.string.recipe_shoplist_add), second.getText().toString());
+        List<String> bought = new ArrayList<>();
+        for (Ingredient ingredient : ProfileData.load(app).getShoplistIngredients()) {
+            bought.add(ingredient.name + " " + ingredient.recipe);
+        }
+        assertEquals(Arrays.asList("Pollo 101", "Cebolla 101", "Morrón rojo 101", "Sal 101"), bought);
+    }
+
+    /** Has the stand-in answer recipe 107 in full with these lists (steps null: none sent), the stored recipes being fresh. */
+    private void serve107(String shoplist, String detail, String steps) {
+        SharedPreferencesUtils.setNewDynamicRecipesDate(app);
+        server.register("EssenRecipeList", request -> StandInServer.ok().put("data_list", new JSONArray().put(new JSONObject()
+                .put("id", 107).put("titulo", "Papas al vapor").put("id_ingrediente", new JSONArray()).put("id_tipo_comida", new JSONArray())
+                .put("imagen", server.url() + "img/receta-107.png").put("tiempo_coccion", "20 min").put("piezas_a_utilizar", new JSONArray())
+                .put("ingredientes_necesarios", new JSONArray(shoplist)).put("ingredientes", new JSONArray(detail))
+                .putOpt("preparacion", steps == null ? null : new JSONArray(steps)))));
+    }
+
+    @Test
+    public void aRecipeWithNothingToBuyIsStoredWithItsIngredients() throws Exception {
+        serve107("[]", "[{ingredientes_disponibles: '4', cantidad: '1', unidades_de_medida_disponibles: '1', detalle: 'hervidas'}]",
+                "['Cocinar las papas al vapor.']");
+        RecipeDetail detail = detail(new Intent(app, RecipeDetail.class).putExtra("recipe_code", 107L));
+        assertEquals(Arrays.asList("Papas: 1 kilo, hervidas"), rows(detail, R.id.recipe_ingredients));
+    }
+
+    @Test
+    public void aRecipeWithoutStepsAndAnIngredientWithoutUnitGoesInAndOutOfTheShoppingList() throws Exception {
+        String salt = "[{ingredientes_disponibles: '15', cantidad: '', unidades_de_medida_disponibles: ''}]";
+        serve107(salt, salt, null);
+        RecipeDetail detail = detail(new Intent(app, RecipeDetail.class).putExtra("recipe_code", 107L));
+        assertEquals(Arrays.asList("Sal"), rows(detail, R.id.recipe_ingredients));
+        TextView shoplist = detail.findViewById(R.id.recipe_shoplist);
+        shoplist.performClick();
+        assertEquals(1, ProfileData.load(app).getShoplistIngredients().size());
+        shoplist.performClick();
         assertTrue(ProfileData.load(app).getShoplistIngredients().isEmpty());
     }
 

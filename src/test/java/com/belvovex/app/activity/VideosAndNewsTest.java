@@ -167,6 +167,7 @@ public class VideosAndNewsTest {
         assertTrue(body(detail).contains("<p>La nueva <b>cacerola de 30 cm</b> llega en mayo.</p><img src=\"" + server.url() + "img/novedad-4-cacerola.png\""));
         assertEquals("LLEGA LA CACEROLA DE 30 CM", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle());
         assertTrue(storedNews().isNewsFull("4"));
+        assertTrue(body(AppRunner.start(started)).contains("</p><img src=\"" + server.url() + "img/novedad-4-cacerola.png\""));
     }
 
     @Test

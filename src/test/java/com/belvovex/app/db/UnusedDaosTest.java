@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,25 @@ public class UnusedDaosTest {
         DynamicDataBaseHelper helper = AbstractDAO.openDynamicDB(RuntimeEnvironment.getApplication());
         DynamicUpdateStatusDAO dao = new DynamicUpdateStatusDAO(helper.getWritableDatabase(), RuntimeEnvironment.getApplication());
         assertEquals("2030-01-01", dao.getUpdateStatus(1).getDate());
-        assertTrue(dao.shouldUpdate(1));
+        assertFalse(dao.shouldUpdate(1));
+        helper.close();
+    }
+
+    @Test
+    public void updateStatusAsksForAnUpdateADayAfterTheLast() {
+        DynamicDataBaseHelper helper = AbstractDAO.openDynamicDB(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("UPDATE update_status SET last_update = '2020-01-01' WHERE id = 1");
+        assertTrue(new DynamicUpdateStatusDAO(db, RuntimeEnvironment.getApplication()).shouldUpdate(1));
+        helper.close();
+    }
+
+    @Test
+    public void aVideoIsFoundByItsIdAndAnUnknownIdFindsNone() {
+        DynamicDataBaseHelper helper = AbstractDAO.openDynamicDB(RuntimeEnvironment.getApplication());
+        DynamicVideosDAO dao = new DynamicVideosDAO(helper.getWritableDatabase());
+        assertEquals("Pollo al disco paso a paso", dao.getVideoById("Xk3pEssn003").getTitulo());
+        assertNull(dao.getVideoById("Xk3pEssn999"));
         helper.close();
     }
 
