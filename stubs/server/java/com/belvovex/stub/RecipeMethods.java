@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * The recipe methods of the stand-in: the recipes of a country (data/recipes.json) in the reduced
- * list mode (1) or in full (0), all or one by id or by ingredient/food type; the recipes that use a
+ * list mode (1) or in full (0), all or one by id (an error for an unknown id) or by ingredient/food type; the recipes that use a
  * product; and a country's food types, ingredient types, measurement units and shop-list
  * ingredients (data/recipe_lists.json).
  */
@@ -66,7 +66,8 @@ final class RecipeMethods {
             }
             found.put(answer);
         }
-        return StandInServer.ok().put("data_list", found);
+        return request.has("recipe_id") && found.length() == 0 ? StandInServer.error(-2, "no recipe " + request.getString("recipe_id"))
+                : StandInServer.ok().put("data_list", found);
     }
 
     private static JSONObject relatedRecipes(StandInServer server, JSONObject request) throws JSONException {

@@ -216,9 +216,9 @@ public class CalculatorResumeTPActivity extends AppCompatActivity {
                 }
                 htmlText += text;
                 htmlText +="\n";
-                htmlText +="Abonando con Tarjeta Visa en cuotas: \n\n";
+                htmlText +="Abonando con Tarjeta "+card+" en cuotas: \n\n";
                 text +="\n";
-                text +="Abonando con Tarjeta Visa: \n\n";
+                text +="Abonando con Tarjeta "+card+": \n\n";
             } else {
                 htmlText += "El monto de $"+priceString+", el cual puede ser abonado con Tarjeta "+card+" en las siguientes cuotas: \n\n";
             }

@@ -32,7 +32,8 @@ public class EieInvitationConfirmationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(android.R.id.content, new EieInvitationConfirmationFragment());
+        if (savedInstanceState == null)
+            transaction.add(android.R.id.content, new EieInvitationConfirmationFragment());
         transaction.commit();
     }
 
@@ -103,7 +104,8 @@ public class EieInvitationConfirmationActivity extends AppCompatActivity {
                                         }
                                     };
 
-                                    getActivity().runOnUiThread(updateUI);
+                                    if (getActivity() != null)
+                                        getActivity().runOnUiThread(updateUI);
                                 }
                             });
                             service.Load(getActivity().getApplicationContext(), request);

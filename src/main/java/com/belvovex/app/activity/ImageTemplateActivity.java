@@ -69,7 +69,8 @@ public class ImageTemplateActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         getSupportActionBar().setTitle("");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(android.R.id.content, new PromotionImageFragment());
+        if (savedInstanceState == null)
+            transaction.add(android.R.id.content, new PromotionImageFragment());
         transaction.commit();
 
     }

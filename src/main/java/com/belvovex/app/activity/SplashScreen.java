@@ -120,6 +120,7 @@ public class SplashScreen extends RestoreStateActivity {
                 mode = MODE_EIE;
             }
         } else {
+            invitation = eiePromo = calculator = false;
             if (StringUtils.isNullOrEmpty(ProfileData.load(this).getEieCode()))
                 mode = MODE_CONSUMER;
         }
@@ -188,10 +189,11 @@ public class SplashScreen extends RestoreStateActivity {
                             intent.putExtra("product", pCode);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
-                            Long tCode =
-                                    Long.parseLong(getIntent().getData().getQueryParameter("tCode"));
+                            String tCode = getIntent().getData().getQueryParameter("tCode");
                             intent = new Intent(SplashScreen.this, ProductsList.class);
-                            intent.putExtra("product_type", tCode);
+                            // without a numeric type code the list opens with its default type
+                            if (tCode != null && tCode.matches("[0-9]{1,18}"))
+                                intent.putExtra("product_type", Long.parseLong(tCode));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("product", pCode);
                         }

@@ -26,6 +26,8 @@ public class GcmRegister {
                GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance((Context) params[0]);
                String regid = gcm.register(Parameters.SENDER_ID);
                GcmRegisterParameters grp = GcmRegisterParameters.Load((Context) params[0]);
+               if (grp == null)
+                  throw new IOException("the registration store could not be read");
                grp.setRegistrationID(regid);
                grp.save();
 

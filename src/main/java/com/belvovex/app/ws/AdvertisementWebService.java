@@ -77,9 +77,9 @@ public class AdvertisementWebService extends OkHttpWrapper {
 							advertisement = new Advertisement();
 							advertisement.setType(SplashScreen.mode == 1 ? 5 : 3);
 							JSONObject advertisementJson = (JSONObject) jsonArrAdvertisement.get(i);
-							advertisement.setUrl((String) advertisementJson.get("url"));
-							advertisement.setTitle((String) advertisementJson.get("urlTitulo"));
-							advertisement.setDownloadableUrl((String) advertisementJson.get("urlDescargable"));
+							advertisement.setUrl(advertisementJson.get("url") == JSONObject.NULL ? null : (String) advertisementJson.get("url"));
+							advertisement.setTitle(advertisementJson.get("urlTitulo") == JSONObject.NULL ? null : (String) advertisementJson.get("urlTitulo"));
+							advertisement.setDownloadableUrl(advertisementJson.get("urlDescargable") == JSONObject.NULL ? null : (String) advertisementJson.get("urlDescargable"));
 							advertisements.add(advertisement);
 						}
 					}

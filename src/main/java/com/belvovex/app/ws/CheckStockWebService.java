@@ -44,7 +44,8 @@ public class CheckStockWebService extends AsyncWebService {
 						CheckStockEntity entity = objectToEntity(entityObject);
 						handler.dataReady(entity);
 					}
-				}
+				} else if (handler != null)
+					handler.dataReady(null);
 
 			} catch (JSONException e) {
 				if (handler != null)

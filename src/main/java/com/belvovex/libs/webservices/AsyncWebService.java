@@ -18,7 +18,7 @@ import okhttp3.Response;
 /**
  * POSTs a Request's JSON to baseUrl + method in the background and answers on the main thread:
  * finishConnection with the body of a successful answer (none for an HTTP error), errorConnection
- * when the server could not be reached.
+ * when the server could not be reached or its answer was cut off.
  */
 public abstract class AsyncWebService {
 
@@ -51,7 +51,13 @@ public abstract class AsyncWebService {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String body = response.isSuccessful() ? response.body().string() : null;
+				String body;
+				try {
+					body = response.isSuccessful() ? response.body().string() : null;
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				}
 				response.close();
 				answer(true, new ConnectionClient(body));
 			}

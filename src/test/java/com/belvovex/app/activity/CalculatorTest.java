@@ -130,8 +130,8 @@ public class CalculatorTest {
                 + "1 cuota de $ 12.500,00 ($ 12.500,00)(CFT: 0,00%, TEA: 0,00%) 3 cuotas de $ 4.437,50"));
     }
 
-    @Test
-    public void productsOfTheCatalogueAreFinancedAtTheirPrice() throws Exception {
+    /** The amount screen for two products of the catalogue, chosen in the list the calculator's start opens. */
+    private static CalculatorCardSelectionActivity products() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).putExtra(SplashScreen.EXTRA_CALCULATOR, true);
         List<Intent> started = AppRunner.started(AppRunner.launch(launcher));
         assertEquals(Main.class.getName(), started.get(0).getComponent().getClassName());
@@ -147,7 +147,12 @@ public class CalculatorTest {
         }
         ((Toolbar) products.findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
                 .performIdentifierAction(R.id.action_toggle_select, 0);
-        CalculatorCardSelectionActivity screen = AppRunner.start(shadowOf(products).getNextStartedActivity());
+        return AppRunner.start(shadowOf(products).getNextStartedActivity());
+    }
+
+    @Test
+    public void productsOfTheCatalogueAreFinancedAtTheirPrice() throws Exception {
+        CalculatorCardSelectionActivity screen = products();
         EditText money = screen.findViewById(R.id.money);
         // Cacerola 24 cm 124.900 + Olla 24 cm 159.900 of the seller's list
         assertEquals("284.800", money.getText().toString());
@@ -160,6 +165,14 @@ public class CalculatorTest {
                 "3 Cuotas", "$94.933,33", "1 Cuota", "$284.800"), texts(summary));
         assertTrue(shared(summary).startsWith("Llevate los siguentes productos: - Cacerola 24 cm - Olla 24 cm "
                 + "Abonando con Tarjeta Visa en cuotas: 1 Cuota de $284.800 3 Cuotas de $94.933,33"));
+    }
+
+    @Test
+    public void productsSharedWithAnotherCardNameThatCard() throws Exception {
+        CalculatorCardSelectionActivity screen = products();
+        ((Spinner) screen.findViewById(R.id.card)).setSelection(1);
+        assertTrue(shared(accept(screen)).startsWith("Llevate los siguentes productos: - Cacerola 24 cm - Olla 24 cm "
+                + "Abonando con Tarjeta MasterCard en cuotas: 1 Cuota de $284.800 3 Cuotas de $94.933,33"));
     }
 
     @Test

@@ -24,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,5 +133,29 @@ public class InvitationWizardTest {
         assertEquals(SelectorTemplate.class.getName(), picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra(SelectorTemplate.TYPE, -1));
         assertEquals(10, picker.getIntArrayExtra(SelectorTemplate.TEMPLATES).length);
+    }
+
+    private static ActivityController<EieInvitationConfirmationActivity> codeCheck() {
+        return Robolectric.buildActivity(EieInvitationConfirmationActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    }
+
+    @Test
+    public void aRotatedCodeCheckShowsOneForm() throws Exception {
+        ActivityController<EieInvitationConfirmationActivity> check = codeCheck().recreate();
+        assertEquals(1, check.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void leavingTheCodeCheckBeforeItsAnswerEndsQuietly() throws Exception {
+        ActivityController<EieInvitationConfirmationActivity> check = codeCheck();
+        ((EditText) check.get().findViewById(R.id.eie_code)).setText("101502");
+        check.get().findViewById(R.id.continue_button).performClick();
+        check.get().onBackPressed();
+        check.pause().stop().destroy();
+        AppRunner.waitFor(() -> server.received("essenverifyeiecode").size() == 1);
+        final long answered = System.currentTimeMillis() + 1500;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(check.get()).getNextStartedActivity());
     }
 }

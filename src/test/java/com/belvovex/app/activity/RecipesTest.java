@@ -20,6 +20,7 @@ import com.belvovex.app.entity.Ingredient;
 import com.belvovex.app.entity.Recipe;
 import com.belvovex.app.entity.Tag;
 import com.belvovex.app.utils.SharedPreferencesUtils;
+import com.belvovex.app.ws.Parameters;
 import com.belvovex.essen.lib.catalogo.R;
 import com.belvovex.libs.tableview.HeaderListView;
 import com.belvovex.libs.tableview.RecipeListAdapter;
@@ -34,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +136,38 @@ public class RecipesTest {
         assertTrue(SharedPreferencesUtils.shouldUpdateDynamicRecipes(app));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(STORED, names(recipes(new Intent())));
+    }
+
+    @Test
+    public void whenTheAnswersAreCutOffTheListShowsTheStoredRecipes() throws Exception {
+        final ServerSocket cutting = new ServerSocket(0);
+        new Thread(() -> {
+            while (true) {
+                try (Socket call = cutting.accept()) {
+                    InputStream in = call.getInputStream();
+                    String head = "";
+                    while (!head.endsWith("\r\n\r\n")) {
+                        head += (char) in.read();
+                    }
+                    for (int left = Integer.parseInt(head.replaceAll("(?is).*content-length: *(\\d+).*", "$1")); left > 0; left--) {
+                        in.read();
+                    }
+                    call.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"return_code\":1".getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        Parameters.WEBSERVICE_URL = "http://localhost:" + cutting.getLocalPort() + "/";
+        assertEquals(STORED, names(recipes(new Intent())));
+        assertTrue(SharedPreferencesUtils.shouldUpdateDynamicRecipes(app));
+        cutting.close();
+    }
+
+    @Test
+    public void aRecipeTheServiceDoesNotKnowIsSaidToBeUnavailable() throws Exception {
+        AppRunner.start(new Intent(app, RecipeDetail.class).putExtra("recipe_code", 999L));
+        AppRunner.waitFor(() -> app.getString(R.string.recipe_not_available).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -143,6 +143,21 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "large")
+    public void productLinkWithoutItsTypeOpensTheProductBesideTheDefaultListOnTablet() throws Exception {
+        Intent list = AppRunner.started(AppRunner.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "?pCode=20424")))).get(1);
+        assertFalse(list.hasExtra("product_type"));
+        ProductsList screen = AppRunner.start(list);
+        assertEquals("Cacerola Terra 24 cm", ((TextView) screen.findViewById(R.id.productName)).getText().toString());
+    }
+
+    @Test
+    public void aLaterLaunchWithoutExtrasForgetsAnEarlierInvitationLaunch() throws Exception {
+        assertEquals(SelectorTemplate.class.getName(), opened(AppRunner.started(AppRunner.launch(launcher().putExtra(SplashScreen.EXTRA_INVITATION, true))), 1));
+        assertEquals(SignUp.class.getName(), opened(AppRunner.started(AppRunner.launch(launcher())), 1));
+    }
+
+    @Test
     public void recipeLinkOpensTheRecipe() throws Exception {
         Intent recipe = AppRunner.started(AppRunner.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "?rCode=101")))).get(1);
         assertEquals(RecipeDetail.class.getName(), recipe.getComponent().getClassName());

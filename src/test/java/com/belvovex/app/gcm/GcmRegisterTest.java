@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +75,15 @@ public class GcmRegisterTest {
     @Test
     public void refusedRegistrationKeepsNoIdAndStillCallsBack() throws Exception {
         assertEquals("", register(Parameters.SENDER_ID));
+    }
+
+    @Test
+    public void anUnreadableStoreStillCallsBack() throws Exception {
+        Files.write(new File(app.getFilesDir(), "gcm").toPath(), "{\"registration_id\":".getBytes());
+        Parameters.SENDER_ID = "123456789012";
+        final boolean[] done = new boolean[1];
+        GcmRegister.registerInBackground(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), () -> done[0] = true);
+        AppRunner.waitFor(() -> done[0]);
     }
 
     @Test

@@ -56,6 +56,9 @@ public class EssenIngredientListWebService extends AsyncWebService {
 						handler.dataReady(itemsList);
 					}					
 				}// end if status ok
+				else if (handler != null) {
+					handler.dataReady(null);
+				}
 			} catch (JSONException e) {
 				if (handler != null) {
 					handler.dataReady(null);

@@ -57,6 +57,9 @@ public class EssenMeasurementUnitsListWebService extends AsyncWebService {
 						handler.dataReady(itemsList);
 					}					
 				}// end if status ok
+				else if (handler != null) {
+					handler.dataReady(null);
+				}
 			} catch (JSONException e) {
 				if (handler != null) {
 					handler.dataReady(null);

@@ -82,6 +82,9 @@ public class EssenRecipeListWebService extends AsyncWebService {
 						handler.dataReady(itemsList);
 					}					
 				}// end if status ok
+				else if (handler != null) {
+					handler.dataReady(null);
+				}
 			} catch (JSONException e) {
 				if (handler != null) {
 					handler.dataReady(null);

@@ -55,6 +55,9 @@ public class EssenRecipesByProductWebService extends AsyncWebService {
 						handler.dataReady(itemsList);
 					}					
 				}// end if status ok
+				else if (handler != null) {
+					handler.dataReady(null);
+				}
 			} catch (JSONException e) {
 				if (handler != null) {
 					handler.dataReady(null);
