@@ -42,7 +42,7 @@ public class AjustesDetailFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_ajustes_detail, container);
+        view = inflater.inflate(R.layout.fragment_ajustes_detail, container, false);
         profile = ProfileData.load(getActivity());
 
         Spinner priceListField = (Spinner) view.findViewById(R.id.priceListField);

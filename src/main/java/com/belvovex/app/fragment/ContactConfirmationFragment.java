@@ -39,7 +39,7 @@ public class ContactConfirmationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        view = inflater.inflate(R.layout.fragment_wizard_send_request, container);
+        view = inflater.inflate(R.layout.fragment_wizard_send_request, container, false);
 
         loading = new TransparentLoadingFragment();
         loading.show(getActivity().getSupportFragmentManager(), "loading");
@@ -146,7 +146,7 @@ public class ContactConfirmationFragment extends Fragment {
 
                         }
                     };
-                    getActivity().runOnUiThread(updateResults);
+                    if (getActivity() != null) getActivity().runOnUiThread(updateResults);
 
                 }
             });

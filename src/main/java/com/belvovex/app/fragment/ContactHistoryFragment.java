@@ -27,7 +27,7 @@ public class ContactHistoryFragment extends Fragment  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_contact_history, container);
+        View v = inflater.inflate(R.layout.fragment_contact_history, container, false);
         ArrayList<ContactRequest> contacts = new ArrayList<ContactRequest>();
 
         try {

@@ -28,7 +28,7 @@ public class ContactRequestFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        view = inflater.inflate(R.layout.fragment_ask_eie, container);
+        view = inflater.inflate(R.layout.fragment_ask_eie, container, false);
 
         Bundle extras = getActivity().getIntent().getExtras();
         TextViewFont ttv = null;

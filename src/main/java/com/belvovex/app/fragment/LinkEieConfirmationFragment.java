@@ -255,7 +255,7 @@ public class LinkEieConfirmationFragment extends Fragment {
                                 loading.dismiss();
                             }
                         };
-                        getActivity().runOnUiThread(runnable);
+                        if (getActivity() != null) getActivity().runOnUiThread(runnable);
                     }
                 });
 
@@ -454,7 +454,7 @@ public class LinkEieConfirmationFragment extends Fragment {
                             loading2.dismiss();
                         }
                     };
-                    getActivity().runOnUiThread(runnable);
+                    if (getActivity() != null) getActivity().runOnUiThread(runnable);
                 }
             });
 

@@ -28,7 +28,7 @@ public class LinkEieFragment extends Fragment {
         View view;
 
         if (ProfileData.isLoggedComplete(getActivity())) {
-            view = inflater.inflate(R.layout.fragment_link_eie, container);
+            view = inflater.inflate(R.layout.fragment_link_eie, container, false);
             final EditText code = (EditText) view.findViewById(R.id.link_code);
             code.setTypeface(FontUtils.getDefaultFont(getActivity()), Typeface.BOLD);
             code.setTextColor(getResources().getColor(R.color.GrayEssenTextColor));
@@ -71,7 +71,7 @@ public class LinkEieFragment extends Fragment {
                 }
             });
         } else {
-            view = inflater.inflate(R.layout.fragment_wizard_profile, container);
+            view = inflater.inflate(R.layout.fragment_wizard_profile, container, false);
             TextViewFont errorView = (TextViewFont) view.findViewById(R.id.error_message);
             errorView.setText(R.string.wizard_profile_error);
             errorView.setVisibility(View.VISIBLE);

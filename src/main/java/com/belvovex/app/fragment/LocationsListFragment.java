@@ -100,7 +100,7 @@ public class LocationsListFragment extends Fragment {
         loading.show(getActivity().getSupportFragmentManager(), "loading");
 
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout
-                .fragment_list_with_search, container);
+                .fragment_list_with_search, container, false);
 
         this.list = (HeaderListView) view.findViewById(R.id.list_products);
 
@@ -298,11 +298,12 @@ public class LocationsListFragment extends Fragment {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             searchRecipes(query);
+            loading.dismiss();
             /* Cierra el teclado cuando se realiza la busqueda */
             if (SplashScreen.isHandheld) {
-                this.phoneSearchView.clearFocus();
+                if (this.phoneSearchView != null) this.phoneSearchView.clearFocus();
             } else {
-                this.searchView.clearFocus();
+                if (this.searchView != null) this.searchView.clearFocus();
             }
         } else {
             /* Se cargan todas las ubicaciones */

@@ -82,7 +82,7 @@ public class NewsDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = (ViewGroup) inflater.inflate(R.layout.fragment_news_detail, container);
+        view = (ViewGroup) inflater.inflate(R.layout.fragment_news_detail, container, false);
         //Inits the android action bar
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.anim_toolbar);
         //This sets the customized toolbar to the activity
@@ -151,6 +151,7 @@ public class NewsDetailFragment extends Fragment {
                             new DataEntityReadyInterface<ArrayList<ContentItem>>() {
                                 @Override
                                 public void dataReady(ArrayList<ContentItem> list) {
+                                    if (getActivity() == null) return;
                                     if (list != null) {
                                         if (SharedPrefencesUtilsNews.shouldUpdateDynamicNews(getActivity())){
                                             setAllNews();
@@ -215,6 +216,7 @@ public class NewsDetailFragment extends Fragment {
                     new DataEntityReadyInterface<ArrayList<ContentItem>>() {
                         @Override
                         public void dataReady(ArrayList<ContentItem> list) {
+                            if (getActivity() == null) return;
                             if (list != null) {
                                 for (ContentItem news : list){
                                     mDynamicNewsDAO.saveNews(news);
@@ -243,6 +245,7 @@ public class NewsDetailFragment extends Fragment {
                         new DataEntityReadyInterface<ArrayList<ContentItem>>() {
                             @Override
                             public void dataReady(ArrayList<ContentItem> list) {
+                                if (getActivity() == null) return;
                                 if (list.size() > 0) {
                                     news = list.get(0);
                                     mDynamicNewsDAO.saveNews(news);
@@ -286,7 +289,7 @@ public class NewsDetailFragment extends Fragment {
             };
             mDynamicNewsDAO.closeDB();
             mDbHelper.close();
-            getActivity().runOnUiThread(finishInit);
+            if (getActivity() != null) getActivity().runOnUiThread(finishInit);
         }
     }
 

@@ -81,7 +81,7 @@ public class NewsListFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.fragment_news_list, container);
+		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.fragment_news_list, container, false);
 		// lista de noticias
 		list = (HeaderListView) layout.findViewById(R.id.list_products);
 		dbHelper = AbstractNewsDAO.openDynamicDB(getActivity());

@@ -155,7 +155,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle b)
 	{
-		view = layoutInflater.inflate(R.layout.fragment_product_detail, container);
+		view = layoutInflater.inflate(R.layout.fragment_product_detail, container, false);
 		if (SplashScreen.mode != 2)
 		{
 			((ButtonFont) view.findViewById(R.id.button_contact)).setVisibility(View.VISIBLE);
@@ -916,7 +916,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 				inte.setAction(Intent.ACTION_SEND);
 				inte.setType("image/*");
 
-				if (file2 != null && file2.exists() != false) inte.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				if (file != null && file.exists() != false) inte.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 				if (packageName.contains("twitter"))
 				{

@@ -53,7 +53,7 @@ public class ProductSelectorTemplateFragment extends Fragment {
         });
 
         mPager = (ViewPager) rootview.findViewById(R.id.pager);
-        mPagerAdapter = new ScreenSlidePagerAdapter(getActivity(), getActivity().getSupportFragmentManager());
+        mPagerAdapter = new ScreenSlidePagerAdapter(getActivity(), getChildFragmentManager());
 
         mPager.setAdapter(mPagerAdapter);
 

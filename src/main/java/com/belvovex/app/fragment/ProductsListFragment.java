@@ -160,7 +160,7 @@ public class ProductsListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Get product layout
-        layout = (RelativeLayout) inflater.inflate(R.layout.fragment_products_list, container);
+        layout = (RelativeLayout) inflater.inflate(R.layout.fragment_products_list, container, false);
         // Get list View
         list = (HeaderListView) layout.findViewById(R.id.list_products);
         // Make listView visibility
@@ -183,7 +183,6 @@ public class ProductsListFragment extends Fragment {
         productCategories = productManager.getAllCategories();
         // Get my products
         myProducts = productManager.getMyProducts();
-        handleIntent(getActivity().getIntent());
         // Hide floating actions menu
         ((FloatingActionsMenu) layout.findViewById(R.id.multiple_actions)).setVisibility(View.GONE);
         // Validate if have intent extras
@@ -213,6 +212,7 @@ public class ProductsListFragment extends Fragment {
         }
         // Init UI
         initUI();
+        handleIntent(getActivity().getIntent());
         return layout;
     }
 
@@ -331,14 +331,13 @@ public class ProductsListFragment extends Fragment {
         String query = p_query;
         query = query.trim();
         // Validate search
-        if (query.matches("^[a-zA-Z0-9]*$")) {
+        if (query.matches("^[\\p{L}0-9 ]*$")) {
             ArrayList<Product> filteredList = new ArrayList<>();
             ArrayList<ProductCategory> categories = new ArrayList<>();
             final HashMap<String, Product> checkedIds = new HashMap<>();
             if (pType == LOAD_FAVORITES) {
                 categories.clear();
                 for (ProductCategory category : favoriteProducts) {
-                    categories.add(new ProductCategory(category.getName(), category.getCode(), filteredList));
                     for (Product product : category.getProductList()) {
                         if (product != null) {
                             if (StringUtils.containsIgnoreCase(product.getName(), query)
@@ -348,6 +347,10 @@ public class ProductsListFragment extends Fragment {
                             }
                         }
                     }
+                    if (!filteredList.isEmpty()) {
+                        categories.add(new ProductCategory(category.getName(), category.getCode(), filteredList));
+                    }
+                    filteredList = new ArrayList<>();
                 }
             } else if (MODE.equals(MY_PRODUCTS_MODE) && myProductsIsNotNull()) {
                 categories.clear();
@@ -679,7 +682,7 @@ public class ProductsListFragment extends Fragment {
                             menu.findItem(R.id.action_contact_request).setVisible(true);
                             menu.findItem(R.id.action_search).setVisible(false);
                             ((ProductsList) getActivity()).onSearchExecuted();
-                            if (getActivity().getIntent().getExtras().getLong("product_type") != LOAD_FAVORITES) {
+                            if (pType != LOAD_FAVORITES) {
                                 setActivityTitle(new SpannableString(getResources().getString(R.string.app_compare)));
                             } else {
                                 setActivityTitle(new SpannableString(getResources().getString(R.string.consult)));
@@ -705,7 +708,7 @@ public class ProductsListFragment extends Fragment {
                 public boolean onMenuItemClick(MenuItem item) {
                     // Validate if one or more products are selected
                     if (adapter.getSelectedCodes().size() > 0) {
-                        if (getActivity().getIntent().getExtras().getLong("product_type") == LOAD_FAVORITES) {
+                        if (pType == LOAD_FAVORITES) {
                             // Get requests for contact
                             Intent contactRequest = new Intent(getActivity(), ContactRequest.class);
                             contactRequest.putStringArrayListExtra("product_code", adapter.getSelectedCodes());

@@ -403,12 +403,19 @@ public class ProfileDetailFragment extends Fragment {
                 SignUpRequest request = new SignUpRequest(profile, country, country.getName());
                 new SignUpWebService(getActivity(), new DataEntityReadyInterface<Integer>() {
                     public void dataReady(final Integer result) {
+                        if (getActivity() == null) return;
                         loading.dismiss();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (result != 1) {
                                     loading.dismiss();
+                                    if (SplashScreen.isHandheld) {
+                                        getActivity().findViewById(R.id.action_save_profile).setEnabled(true);
+                                    } else {
+                                        getActivity().findViewById(R.id.button_cancel_profile).setEnabled(true);
+                                        getActivity().findViewById(R.id.button_right_profile).setEnabled(true);
+                                    }
                                     Toast toast = Toast.makeText(getActivity(), getString(R.string.wizard_connectivity_error), Toast.LENGTH_LONG);
                                     if (toast.getView() != null) {
                                     TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
@@ -702,6 +709,7 @@ public class ProfileDetailFragment extends Fragment {
             ProfileWebService profileWebService = new ProfileWebService(getActivity(), new DataEntityReadyInterface<Integer>() {
                 @Override
                 public void dataReady(final Integer result) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -186,6 +186,18 @@ public class AskSellerTest {
     }
 
     @Test
+    public void leavingTheConfirmationBeforeTheAnswerStillSendsTheQuestion() throws Exception {
+        profile("Buenos Aires", "La Plata", SELLER);
+        // Left before the answer: the controller runs no posted work until the test waits for the answer
+        Robolectric.buildActivity(ContactConfirmation.class, new Intent(app, ContactConfirmation.class).putExtra("request_type", 3)
+                .putExtra("message", "¿Hay stock?")).create().start().resume().pause().stop().destroy();
+        AppRunner.waitFor(() -> !server.received("userContact").isEmpty());
+        long answered = System.currentTimeMillis() + 1000;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(inbox(SELLER, "message").get(0).endsWith("Consulta:\n¿Hay stock?"));
+    }
+
+    @Test
     public void theDrawersBuyAssistantSendsTheChosenProductsWithCommentsToTheLinkedSeller() throws Exception {
         profile("Buenos Aires", "La Plata", SELLER);
         Main home = AppRunner.start(AppRunner.started(AppRunner.launch(new Intent(Intent.ACTION_MAIN))).get(0));
@@ -237,7 +249,7 @@ public class AskSellerTest {
         Contacts.create(app, stored).save();
         FragmentActivity history = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContactHistoryFragment fragment = new ContactHistoryFragment();
-        history.getSupportFragmentManager().beginTransaction().add(fragment, "history").commitNow();
+        history.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "history").commitNow();
         ListView list = fragment.getView().findViewById(R.id.contacts_list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

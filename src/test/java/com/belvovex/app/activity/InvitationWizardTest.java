@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvovex.app.AppRunner;
@@ -65,9 +66,9 @@ public class InvitationWizardTest {
         final ViewPager pager = picker.findViewById(R.id.pager);
         assertEquals(10, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
-        AppRunner.waitFor(() -> picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2") != null);
-        picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView()
-                .findViewById(R.id.img_wizard_design).performClick();
+        final FragmentManager pages = picker.getSupportFragmentManager().findFragmentById(R.id.selectorTemplateFragment).getChildFragmentManager();
+        AppRunner.waitFor(() -> pages.findFragmentByTag("android:switcher:" + R.id.pager + ":2") != null);
+        pages.findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView().findViewById(R.id.img_wizard_design).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals("53", next.getStringExtra("ID"));
         return AppRunner.start(next);

@@ -159,12 +159,21 @@ public class ProductsListTest {
         assertEquals(Arrays.asList("Sartenes", "SARTÉN 24 CM"), shown(screen));
         search(screen, "xyz");
         assertEquals(Arrays.asList(), shown(screen));
+        search(screen, "sartén 24");
+        assertEquals(Arrays.asList("Sartenes", "SARTÉN 24 CM"), shown(screen));
         search(screen, "");
         assertEquals(8, shown(screen).size());
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", "asadora"));
         assertEquals(Arrays.asList("Asadoras", "ASADORA 40 CM"), shown(screen));
         assertEquals("Productos", title(screen));
+    }
+
+    @Test
+    public void startedWithASearchTheListShowsWhatMatches() throws Exception {
+        controller = Robolectric.buildActivity(ProductsList.class, new Intent(Intent.ACTION_SEARCH)
+                .setClass(RuntimeEnvironment.getApplication(), ProductsList.class).putExtra("query", "asadora")).setup();
+        assertEquals(Arrays.asList("Asadoras", "ASADORA 40 CM"), shown(controller.get()));
     }
 
     @Test
@@ -181,6 +190,8 @@ public class ProductsListTest {
         assertEquals(Arrays.asList("Favoritos", "SARTÉN 24 CM", "OLLA 24 CM"), shown(screen));
         search(screen, "olla");
         assertEquals(Arrays.asList("Favoritos", "OLLA 24 CM"), shown(screen));
+        search(screen, "cacerola");
+        assertEquals(Arrays.asList(), shown(screen));
         search(screen, "");
         assertEquals(Arrays.asList("Favoritos", "SARTÉN 24 CM", "OLLA 24 CM"), shown(screen));
     }

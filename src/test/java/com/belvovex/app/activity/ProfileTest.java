@@ -184,6 +184,37 @@ public class ProfileTest {
         AppRunner.waitFor(() -> profile.getString(R.string.wizard_connectivity_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(profile).getNextStartedActivity());
         assertFalse(profile.isFinishing());
+        assertTrue(profile.findViewById(R.id.action_save_profile).isEnabled());
+    }
+
+    @Test
+    public void leavingTheFormBeforeTheSignUpAnswerStillSignsUp() throws Exception {
+        ProfileData stored = ProfileData.load(app);
+        stored.setName("Ana");
+        stored.setEmail("ana@correo.com");
+        stored.setCountry("AR");
+        stored.setSublocation("Provincia", "Cordoba");
+        stored.setSublocation("Localidad", "Río Cuarto");
+        stored.save();
+        ActivityController<Profile> form = Robolectric.buildActivity(Profile.class, new Intent(app, Profile.class).putExtra("invoker", "SIGN_UP")).setup();
+        form.get().findViewById(R.id.button_right_profile).performClick();
+        // Left before the answer: the controller runs no posted work until the test waits for the answer
+        form.pause().stop().destroy();
+        AppRunner.waitFor(() -> !server.received("userSignUp").isEmpty());
+        long answered = System.currentTimeMillis() + 1000;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("Río Cuarto", server.received("userSignUp").get(0).getJSONObject("profile_data").getString("Localidad"));
+    }
+
+    @Test
+    public void locationsStartedWithASearchShowWhatMatches() throws Exception {
+        final LocationsList list = Robolectric.buildActivity(LocationsList.class, new Intent(Intent.ACTION_SEARCH)
+                .setClass(app, LocationsList.class).putExtra(SearchManager.QUERY, "cor").putExtra("title", "Provincia")
+                .putExtra("level", 1).putExtra("upper_level_code", 1L)).setup().get();
+        ListView rows = ((HeaderListView) list.findViewById(R.id.list_products)).getListView();
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("1 Cordoba", rows.getAdapter().getCount() + " " + ((TextView) row.findViewById(R.id.itemTitle)).getText());
+        AppRunner.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("loading") == null);
     }
 
     @Test

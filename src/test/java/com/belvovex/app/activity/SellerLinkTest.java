@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -139,6 +140,16 @@ public class SellerLinkTest {
         Intent order = next(bound);
         assertEquals(WizardBuySelectRevision.class.getName(), order.getComponent().getClassName());
         assertEquals(Arrays.asList("10124"), order.getStringArrayListExtra("selected_codes"));
+    }
+
+    @Test
+    public void leavingTheLinkScreenBeforeTheAnswerKeepsTheLink() throws Exception {
+        profile("La Plata", "100101");
+        // Left before the answer: the controller runs no posted work until the test waits for the answer
+        Robolectric.buildActivity(LinkEieConfirmation.class, new Intent(app, LinkEieConfirmation.class).putExtra("bind_key", "100234"))
+                .create().start().resume().pause().stop().destroy();
+        AppRunner.waitFor(() -> "100234".equals(ProfileData.load(app).getEieCode()));
+        assertEquals("María Laura Fernández", ProfileData.load(app).getEieName());
     }
 
     @Test

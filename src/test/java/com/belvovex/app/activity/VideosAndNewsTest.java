@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -202,6 +203,17 @@ public class VideosAndNewsTest {
         NewsDetail detail = AppRunner.start(new Intent(app, NewsDetail.class).putExtra("news_code", 99));
         AppRunner.waitFor(detail::isFinishing);
         assertEquals(app.getString(R.string.invalid_code_news), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheDetailBeforeTheNewsArriveKeepsTheApp() throws Exception {
+        // Left before the answer: the controller runs no posted work until the test waits for the answer
+        Robolectric.buildActivity(NewsDetail.class, new Intent(app, NewsDetail.class).putExtra("news_code", 4))
+                .create().start().resume().pause().stop().destroy();
+        AppRunner.waitFor(() -> !server.received("EssenNewsList").isEmpty());
+        long answered = System.currentTimeMillis() + 1000;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("4", server.received("EssenNewsList").get(0).getString("news_id"));
     }
 
     @Test
