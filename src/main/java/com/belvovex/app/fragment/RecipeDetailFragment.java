@@ -135,6 +135,7 @@ public class RecipeDetailFragment extends Fragment implements LoadRecipes {
 		} catch (JSONException | IOException e) {
 			loading.dismiss();
 			e.printStackTrace();
+			Toast.makeText(getActivity(), R.string.recipe_not_available, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -53,7 +53,7 @@ public class RecipeTagFilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = (ListView) inflater.inflate(R.layout.fragment_recipe_tag_filter, container);
+        list = (ListView) inflater.inflate(R.layout.fragment_recipe_tag_filter, container, false);
         if (getActivity().getIntent().hasExtra("selected_codes")) {
             selectedTags = (ArrayList<ArrayList<String>>) getActivity().getIntent().getSerializableExtra("selected_codes");
         }

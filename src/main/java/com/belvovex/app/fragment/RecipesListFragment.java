@@ -116,7 +116,7 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.fragment_products_list, container);
+		RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.fragment_products_list, container, false);
 		list = (HeaderListView) root.findViewById(R.id.list_products);
 		 
 		TextViewFont emptyTextView = (TextViewFont) root.findViewById(R.id.view);

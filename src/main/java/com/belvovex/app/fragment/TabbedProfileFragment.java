@@ -292,7 +292,8 @@ public class TabbedProfileFragment extends Fragment {
 					((TextView) v.findViewById(R.id.phone))
 							.setTextColor(v.getContext().getResources()
 									.getColor(R.color.DarkGray));
-					v.performClick();
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						v.performClick();
 				}
 
 				return true;
@@ -332,7 +333,8 @@ public class TabbedProfileFragment extends Fragment {
 					((TextView) v.findViewById(R.id.email))
 							.setTextColor(v.getContext().getResources()
 									.getColor(R.color.DarkGray));
-					v.performClick();
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						v.performClick();
 				}
 
 				return true;
@@ -378,7 +380,8 @@ public class TabbedProfileFragment extends Fragment {
 					((TextView) v.findViewById(R.id.contact_text))
 							.setTextColor(v.getContext().getResources()
 									.getColor(R.color.DarkGray));
-					v.performClick();
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						v.performClick();
 				}
 
 				return true;

@@ -80,7 +80,7 @@ public class VideoListFragment
 							 Bundle savedInstanceState) {
 		View view;
 		if (SplashScreen.isHandheld) {
-			view = inflater.inflate(R.layout.fragment_products_list, container);
+			view = inflater.inflate(R.layout.fragment_products_list, container, false);
 			listPhone = (HeaderListView) view.findViewById(R.id.list_products);
 			initUI(view);
 		} else {
@@ -309,6 +309,8 @@ public class VideoListFragment
 
 	private void searchProducts(String query) {
 		ArrayList<Video> foundVideos = new ArrayList<Video>();
+		if (videos == null)
+			videos = new DynamicVideosDAO(dbHelper.getWritableDatabase()).selectTitleLike("");
 		for (int i = 0; i < videos.size(); i++) {
 			if (videos.get(i).getTitulo().toLowerCase().contains(query.toLowerCase())) {
 				foundVideos.add(videos.get(i));
@@ -332,7 +334,8 @@ public class VideoListFragment
 			searchListener.onVideoSearchExecuted();
 			String query = intent.getStringExtra(SearchManager.QUERY);
 			searchProducts(query);
-			searchView.clearFocus();
+			if (searchView != null)
+				searchView.clearFocus();
 		} else {
 			loadAllProducts();
 		}

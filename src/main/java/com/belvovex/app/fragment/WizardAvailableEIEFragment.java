@@ -163,7 +163,7 @@ public class WizardAvailableEIEFragment extends Fragment {
 								    							wizardNextActivity = new Intent(getActivity(), WizardSendRequest.class);
 								    						}
 							    						}
-						    							if(getActivity() instanceof TabbedProfile && !SplashScreen.isHandheld) {
+						    							if(getActivity() instanceof TabbedProfile) {
 								        					args.putLong("eie_code", selected.getCode());
 															args.putString("eie_email", selected.getEmail());
 															args.putString("eie_phone", selected.getPhone());
@@ -184,7 +184,7 @@ public class WizardAvailableEIEFragment extends Fragment {
 							    								wizardNextActivity = new Intent(getActivity(), LinkEieConfirmation.class);
 							    							}
 							    						}
-														if(getActivity() instanceof TabbedProfile && !SplashScreen.isHandheld) {
+														if(getActivity() instanceof TabbedProfile) {
 															args.putInt("bind_type", 3);
 															args.putLong("bind_key", selected.getCode());
 															linkEie.setArguments(args);
@@ -200,12 +200,14 @@ public class WizardAvailableEIEFragment extends Fragment {
 													   }
 												    }
 												    
-												    if(getActivity() instanceof TabbedProfile && !SplashScreen.isHandheld) {
+												    if(getActivity() instanceof TabbedProfile) {
 														args.putString("eie_name", selected.getName());
 														args.putString("eieChosen", "eieChosen");
 														linkEie.setArguments(args);
-			    										fragmentTransaction.replace(R.id.linked_fragment, linkEie, "wizardBuySelect");
-														fragmentTransaction.commit();
+														if (fragmentTransaction.isEmpty()) {
+															fragmentTransaction.replace(R.id.linked_fragment, selected.getStatus() == 0 ? wizardSendRequest : linkEie, "wizardBuySelect");
+															fragmentTransaction.commit();
+														}
 													} else {
 														wizardNextActivity.putExtra("eie_name", selected.getName());
 														if(getActivity().getIntent().hasExtra("contact")
@@ -294,7 +296,8 @@ public class WizardAvailableEIEFragment extends Fragment {
 						}
 					};
 					
-					getActivity().runOnUiThread(ui);					
+					if (getActivity() != null)
+						getActivity().runOnUiThread(ui);
 				}
 			});
 			

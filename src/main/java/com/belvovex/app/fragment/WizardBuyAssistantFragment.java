@@ -25,7 +25,7 @@ public class WizardBuyAssistantFragment extends Fragment {
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        view = inflater.inflate(R.layout.fragment_wizard_buy_assistant, container);
+        view = inflater.inflate(R.layout.fragment_wizard_buy_assistant, container, false);
 
         ImageView logo = (ImageView) view.findViewById(R.id.imageView);
         logo.setVisibility(View.VISIBLE);

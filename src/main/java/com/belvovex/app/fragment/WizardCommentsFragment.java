@@ -56,7 +56,7 @@ public class WizardCommentsFragment extends Fragment implements RadioGroup.OnChe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_wizard_comments, container);
+		final RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_wizard_comments, container, false);
 		SegmentedGroup segmentedGroup = (SegmentedGroup) rootView.findViewById(R.id.segmented_control);
 		radioButton1 = (RadioButton) rootView.findViewById(R.id.segmented_button_1);
 		priceOptionsListView = (ListView) rootView.findViewById(R.id.customprice_list);
@@ -419,6 +419,10 @@ public class WizardCommentsFragment extends Fragment implements RadioGroup.OnChe
 					checkCircle.setVisibility(View.INVISIBLE);
 				}
 			}
+			else if (convertView != null && convertView.findViewById(R.id.price_text) != null)
+			{
+				item = convertView;
+			}
 			else
 			{
 				if (country.equals("PE"))
@@ -454,7 +458,7 @@ public class WizardCommentsFragment extends Fragment implements RadioGroup.OnChe
 							else {
 								customPriceImage.setVisibility(View.INVISIBLE);
 								installmentPriceImage.setVisibility(View.VISIBLE);
-								isInstallmentPriceChosen = true;
+								isInstallmentPriceChosen = totalPSVP != 0;
 							}
 
 						}

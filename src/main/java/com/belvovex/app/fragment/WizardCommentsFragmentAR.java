@@ -88,7 +88,7 @@ public class WizardCommentsFragmentAR extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final RelativeLayout layout = (RelativeLayout) inflater.inflate(
-				R.layout.fragment_wizard_comments_ar, container);
+				R.layout.fragment_wizard_comments_ar, container, false);
 		SegmentedGroup segmentedControl = (SegmentedGroup) layout
 				.findViewById(R.id.segmented_control);
 		priceOptionsListView1 = (ListView) layout
@@ -669,6 +669,7 @@ public class WizardCommentsFragmentAR extends Fragment implements
 					checklogo.setVisibility(android.view.View.VISIBLE);
 				} else
 					checklogo.setVisibility(android.view.View.INVISIBLE);
+				priceOptionsListView1.setVisibility(ViewGroup.VISIBLE);
 				priceOptionsListView2.setVisibility(ViewGroup.INVISIBLE);
 				priceOptionsListView3.setVisibility(ViewGroup.INVISIBLE);
 				priceCash.setVisibility(ViewGroup.GONE);
@@ -752,6 +753,8 @@ public class WizardCommentsFragmentAR extends Fragment implements
 				arText.setVisibility(View.VISIBLE);
 
 			}
+			else if (convertView != null && convertView.findViewById(R.id.price_text) != null)
+				rowView = convertView;
 			else
 				rowView = inflater.inflate(
 						R.layout.view_list_item_promo_customprice, parent,

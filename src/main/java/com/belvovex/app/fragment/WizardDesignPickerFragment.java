@@ -42,7 +42,7 @@ public class WizardDesignPickerFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_wizard_design_picker, container);
+		final RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_wizard_design_picker, container, false);
 		View indicator = rootView.findViewById(R.id.indicator);
 		indicator.setVisibility(View.GONE);
 		initUI();

@@ -32,7 +32,7 @@ public class WizardProfileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_wizard_profile, container);
+        view = inflater.inflate(R.layout.fragment_wizard_profile, container, false);
         profile = ProfileData.load(getActivity());
         if (!ProfileData.isLoggedComplete(getActivity())) {
             TextViewFont tv = (TextViewFont) view.findViewById(R.id.error_message);

@@ -80,7 +80,7 @@ public class WizardResultFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		layout_2 = (LinearLayout) inflater.inflate(R.layout.fragment_wizard_result, container);
+		layout_2 = (LinearLayout) inflater.inflate(R.layout.fragment_wizard_result, container, false);
 		linearLayout = (LinearLayout) layout_2.findViewById(R.id.linearLayout);
 		this.image = (ImageView) layout_2.findViewById(R.id.promo_result);
             this.image.setOnClickListener(new View.OnClickListener() {

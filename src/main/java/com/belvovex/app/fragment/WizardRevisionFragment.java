@@ -32,7 +32,7 @@ public class WizardRevisionFragment extends Fragment {
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ScrollView v = (ScrollView) inflater.inflate(R.layout.fragment_wizard_revision, container);
+		ScrollView v = (ScrollView) inflater.inflate(R.layout.fragment_wizard_revision, container, false);
 
 		List<String> codes = getActivity().getIntent().getStringArrayListExtra("selected_codes");
 		String comments = getActivity().getIntent().getStringExtra("comments");

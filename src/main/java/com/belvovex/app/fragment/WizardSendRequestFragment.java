@@ -44,7 +44,7 @@ public class WizardSendRequestFragment extends Fragment {
    @Override
    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.loading = new TransparentLoadingFragment();
-      this.view = inflater.inflate(R.layout.fragment_wizard_send_request, container);
+      this.view = inflater.inflate(R.layout.fragment_wizard_send_request, container, false);
       final TextViewFont message = (TextViewFont) this.view.findViewById(R.id.finish_message);
 
       TextViewFont button = (TextViewFont) this.view.findViewById(R.id.button_finish);
@@ -75,7 +75,8 @@ public class WizardSendRequestFragment extends Fragment {
                   sublocation += prof.getSublocation(locations.get(i)) + " ";
             }
 
-            long eieCode = this.getActivity().getIntent().getExtras().getLong(EXTRA_EIE_CODE);
+            final Bundle seller = getArguments() != null ? getArguments() : this.getActivity().getIntent().getExtras();
+            long eieCode = seller.getLong(EXTRA_EIE_CODE);
             UserConnectRequest req = new UserConnectRequest(eieCode, name, prof.getEmail(), prof.getPhone(), sublocation);
 
             UserConnectWebService svc = new UserConnectWebService(getActivity(), new DataEntityReadyInterface<Integer>(){
@@ -90,7 +91,7 @@ public class WizardSendRequestFragment extends Fragment {
                               message.setText(R.string.wizard_connectivity_error);
                               break;
                            case 1:
-                              message.setText(getString(R.string.wizard_finish_message, getActivity().getIntent().getExtras().getString(EXTRA_EIE_NAME)));
+                              message.setText(getString(R.string.wizard_finish_message, seller.getString(EXTRA_EIE_NAME)));
 
                               TextViewFont phone = ((TextViewFont) view.findViewById(R.id.phone));
                               phone.setText(prof.getEiePhone());
@@ -109,7 +110,8 @@ public class WizardSendRequestFragment extends Fragment {
                      }
                   };
 
-                  getActivity().runOnUiThread(updateUI);
+                  if (getActivity() != null)
+                     getActivity().runOnUiThread(updateUI);
                }
             });
 
@@ -149,7 +151,8 @@ public class WizardSendRequestFragment extends Fragment {
                iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_call));
                TextView tv = ((TextView) v.findViewById(R.id.phone));
                tv.setTextColor(v.getContext().getResources().getColor(R.color.DarkGray));
-               v.performClick();
+               if (event.getAction() == MotionEvent.ACTION_UP)
+                  v.performClick();
             }
             return true;
          }
@@ -179,7 +182,8 @@ public class WizardSendRequestFragment extends Fragment {
                iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_email));
                TextView tv = ((TextView) v.findViewById(R.id.email));
                tv.setTextColor(v.getContext().getResources().getColor(R.color.DarkGray));
-               v.performClick();
+               if (event.getAction() == MotionEvent.ACTION_UP)
+                  v.performClick();
             }
             return true;
          }
@@ -214,7 +218,8 @@ public class WizardSendRequestFragment extends Fragment {
                iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_add_person));
                TextView tv = ((TextView) v.findViewById(R.id.contact_text));
                tv.setTextColor(v.getContext().getResources().getColor(R.color.DarkGray));
-               v.performClick();
+               if (event.getAction() == MotionEvent.ACTION_UP)
+                  v.performClick();
             }
             return true;
          }

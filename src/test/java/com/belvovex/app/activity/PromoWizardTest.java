@@ -248,9 +248,24 @@ public class PromoWizardTest {
         assertEquals(screen.getString(R.string.wizard_comments_alert_price), alert());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.customprice_list2).getVisibility());
         typePrice((ListView) screen.findViewById(R.id.customprice_list2), "150000");
+        keyboard((ListView) screen.findViewById(R.id.customprice_list2));
         Intent custom = revise(screen, 0, "Promo");
         assertEquals("", custom.getStringExtra("installment_header"));
         assertEquals("$150.000", custom.getStringExtra("price"));
+
+        for (int segment : new int[]{R.id.segmented_button_2, R.id.segmented_button_1}) {
+            screen.findViewById(segment).performClick();
+            settle();
+        }
+        ListView plans = screen.findViewById(R.id.customprice_list1);
+        assertEquals(View.VISIBLE, plans.getVisibility());
+        assertTrue(plans.getChildCount() > 0);
+    }
+
+    /** The keyboard opening under the list makes it shorter. */
+    private static void keyboard(ListView list) {
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 40);
+        settle();
     }
 
     @Test
@@ -262,6 +277,7 @@ public class PromoWizardTest {
         assertEquals("$ 21,000", plan.getStringExtra("price"));
         screen.findViewById(R.id.segmented_button_2).performClick();
         typePrice((ListView) screen.findViewById(R.id.customprice_list), "99000");
+        keyboard((ListView) screen.findViewById(R.id.customprice_list));
         assertEquals("$ 99.000", revise(screen, 0, "Promo").getStringExtra("price"));
         assertFalse(revise(screen, R.id.segmented_button_3, "Promo").hasExtra("price"));
 

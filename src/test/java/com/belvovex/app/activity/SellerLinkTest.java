@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +234,41 @@ public class SellerLinkTest {
             search.findViewById(R.id.button_continue).performClick();
             assertTrue(search.isFinishing());
         }
+    }
+
+    private static void touch(View section, int... actions) {
+        for (int action : actions) {
+            section.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
+        }
+    }
+
+    @Test
+    public void aTouchOnTheSellerContactThatTurnsIntoAScrollOpensNothing() throws Exception {
+        profile("La Plata", "100101");
+        ProfileData profile = ProfileData.load(app);
+        profile.setEieCode("100234");
+        profile.setEiePhone("+54 11 4555-0101");
+        profile.save();
+        TabbedProfile tabbed = linkTab();
+        for (int section : new int[]{R.id.phone_section, R.id.email_section, R.id.contact_section}) {
+            touch(tabbed.findViewById(section), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        }
+        assertNull(shadowOf(tabbed).getNextStartedActivity());
+        touch(tabbed.findViewById(R.id.phone_section), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals("tel:+54 11 4555-0101", shadowOf(tabbed).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leavingTheSellerListOrTheRequestBeforeTheAnswerComesIsNoCrash() throws Exception {
+        profile("La Plata", "100101");
+        Intent[] screens = {new Intent(app, WizardAvailableEIE.class), new Intent(app, WizardSendRequest.class).putExtra("eie_code", 100517L)};
+        for (Intent screen : screens) {
+            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen)
+                    .create().destroy();
+        }
+        AppRunner.waitFor(() -> server.received("userList").size() + server.received("userConnect").size() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

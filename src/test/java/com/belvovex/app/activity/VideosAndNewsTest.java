@@ -153,6 +153,13 @@ public class VideosAndNewsTest {
     }
 
     @Test
+    public void aSearchThatStartsTheVideoListShowsTheStoredVideosThatMatch() throws Exception {
+        VideoList list = shows(new Intent(app, VideoList.class).setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "disco"),
+                "Pollo al disco paso a paso");
+        assertFalse(texts(list).contains("Cómo curar tu cacerola Essen"));
+    }
+
+    @Test
     public void staleNewsComeFromTheStandInAndASummaryTapDownloadsTheFullItem() throws Exception {
         NewsList list = shows(new Intent(app, NewsList.class), "Llega la cacerola de 30 cm");
         List<String> texts = texts(list);
