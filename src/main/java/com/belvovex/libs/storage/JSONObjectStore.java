@@ -49,8 +49,11 @@ public class JSONObjectStore extends JSONObject {
 
 	static void writeStore(Context context, String storeName, String contents) throws IOException {
 		OutputStream output = new FileOutputStream(new File(context.getFilesDir(), storeName));
-		output.write(contents.getBytes("UTF-8"));
-		output.flush();
-		output.close();
+		try {
+			output.write(contents.getBytes("UTF-8"));
+			output.flush();
+		} finally {
+			output.close();
+		}
 	}
 }

@@ -77,9 +77,9 @@ public class TableSectionAdapter extends SectionAdapter {
 
 		// for special products just return a view without thumbnail
 		if (currentProduct.getType() == SERVICIOS || currentProduct.getType() == REPUESTOS)
-			return createSimpleView(convertView, parent, currentProduct);
+			return createSimpleView(convertView != null && convertView.findViewById(R.id.no_thumb_itemTitle) == null ? null : convertView, parent, currentProduct);
 		else 
-			return createThumbnailView(convertView, parent, currentProduct);
+			return createThumbnailView(convertView != null && convertView.findViewById(R.id.itemTitle) == null ? null : convertView, parent, currentProduct);
 	}
 
 	@SuppressLint("DefaultLocale")

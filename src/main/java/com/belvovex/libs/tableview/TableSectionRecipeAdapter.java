@@ -69,7 +69,7 @@ public class TableSectionRecipeAdapter extends SectionAdapter {
 		if (convertView == null){
 			view = createSectionHeaderView(category, null, parent);
 		}else{
-			view = convertView;
+			view = createSectionHeaderView(category, convertView, parent);
 		}
 		return view;
 	}

@@ -35,6 +35,6 @@ public class TextViewFont extends TextView {
 
 	@Override
 	public void setTextSize(int unit, float size) {
-		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size); 
+		super.setTextSize(unit, size); 
 	}
 }

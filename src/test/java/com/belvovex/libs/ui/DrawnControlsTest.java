@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.belvovex.libs.R;
 import com.belvovex.libs.ui.canvas.Sprite;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,16 @@ public class DrawnControlsTest {
         assertEquals(0xFFD52B1E, b.getPixel(54, 33));
         country.setCountry("Chile");
         assertEquals(0xFFA0A0A0, draw(country, 100, 100).getPixel(54, 33));
+    }
+
+    @Test
+    public void countryComparatorIsFoundByItsId() {
+        CountryComparatorView country = new CountryComparatorView(ctx);
+        int id = View.generateViewId();
+        country.setId(id);
+        FrameLayout page = new FrameLayout(ctx);
+        page.addView(country);
+        assertSame(country, page.findViewById(id));
     }
 
     @Test

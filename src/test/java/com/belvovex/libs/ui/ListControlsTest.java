@@ -1,5 +1,6 @@
 package com.belvovex.libs.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvovex.app.entity.Recipe;
 import com.belvovex.libs.R;
+import com.belvovex.libs.tableview.TableSectionRecipeAdapter;
 import com.belvovex.libs.ui.ControlsExample.Message;
 import com.belvovex.libs.ui.list.adapters.AutoDateDeleteListAdapter;
 import com.belvovex.libs.ui.list.adapters.AutoDateListAdapter;
@@ -31,6 +34,7 @@ import com.belvovex.libs.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static com.belvovex.libs.ui.DrawnControlsTest.draw;
@@ -120,6 +125,30 @@ public class ListControlsTest {
     }
 
     @Test
+    public void aSwipeTheListTakesOverGoesOnThroughTheList() {
+        final List<AutoDateListHeaderItemInterface> inbox = ControlsExample.inbox(now);
+        ListView list = new ListView(ctx);
+        list.setAdapter(new AutoDateDeleteListAdapter(ctx, inbox) {
+            @Override
+            public void onItemDeleted(AutoDateListItemInterface item) {
+                inbox.remove(item);
+            }
+        });
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        int y = list.getChildAt(1).getTop() + 10;
+        // a quick drag from the left edge of a row: the list takes it, the row gets a cancel
+        int[][] events = { { MotionEvent.ACTION_DOWN, 10, y }, { MotionEvent.ACTION_MOVE, 10, y + 100 },
+                { MotionEvent.ACTION_MOVE, 300, y + 100 }, { MotionEvent.ACTION_UP, 300, y + 100 } };
+        for (int[] e : events) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], e[2], 0));
+        }
+        assertEquals(4, inbox.size());
+        swipe(list.getChildAt(3), 10, 300);
+        assertEquals(3, inbox.size());
+    }
+
+    @Test
     public void swipeMenuItemAnswersSwipesFromEitherEdgeOnly() {
         final List<String> clicks = new ArrayList<>();
         FrameLayout parent = new FrameLayout(ctx);
@@ -176,6 +205,41 @@ public class ListControlsTest {
         b = draw(list, 360, 400);
         assertEquals(0, Color.alpha(b.getPixel(10, 60)));
         assertTrue(Color.red(b.getPixel(60, 60)) > 200);
+    }
+
+    @Test
+    public void parallaxListWithNoImageShowsItsRowsOnly() {
+        ListParallax list = new ListParallax(ctx);
+        list.setAdapter(new ArrayAdapter<>(ctx, android.R.layout.simple_list_item_1, Collections.nCopies(20, "fila")));
+        list.setBackground((Bitmap) null);
+        Bitmap b = draw(list, 360, 400);
+        list.scrollListBy(40);
+        list.viewPagerScroll(100);
+        assertEquals(0, Color.alpha(b.getPixel(5, 90)));
+        assertEquals("fila", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void recipeTableHeaderRecycledForAnotherSectionShowsItsName() {
+        HashMap<String, List<Recipe>> recipes = new HashMap<>();
+        recipes.put("Carnes", Arrays.asList(new Recipe()));
+        recipes.put("Postres", Arrays.asList(new Recipe()));
+        TableSectionRecipeAdapter adapter = new TableSectionRecipeAdapter(ctx, new ArrayList<>(Arrays.asList("Carnes", "Postres")), recipes);
+        View header = adapter.getView(0, null, new FrameLayout(ctx));
+        header = adapter.getView(2, header, new FrameLayout(ctx)); // the list hands the first header to the second
+        assertEquals("Postres", ((TextView) header.findViewById(R.id.sectionName)).getText().toString());
+    }
+
+    @Test
+    public void pullingBeforeAnyListenerIsSetShowsTheBar() {
+        ListSwipeFresh list = new ListSwipeFresh(ctx);
+        list.setLastConnectionText("ayer");
+        draw(list, 360, 400);
+        touch(list, MotionEvent.ACTION_DOWN, 100, 0);
+        touch(list, MotionEvent.ACTION_MOVE, 100, 60);
+        DrawnControlsTest.Rec rec = new DrawnControlsTest.Rec(360, 400);
+        list.draw(rec);
+        assertEquals(Arrays.asList("ayer@10"), rec.texts);
     }
 
     @Test

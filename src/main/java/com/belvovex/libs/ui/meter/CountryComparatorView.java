@@ -156,6 +156,7 @@ public class CountryComparatorView extends View{
 
 	@Override
 	public void setId(int id) {
+		super.setId(id);
 		this.id = id;
 	}
 }

@@ -102,7 +102,7 @@ public class SwipeMenuItem extends FrameLayout{
 				exXPos = event.getRawX();
 				SWIPING = true;
 			}
-		}else if(event.getAction() == MotionEvent.ACTION_MOVE && swipe != 0){
+		}else if((event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_CANCEL) && swipe != 0){
 			exXPos = event.getRawX();
 			container.setOnTouchListener(parentTouch);
 			invalidate();

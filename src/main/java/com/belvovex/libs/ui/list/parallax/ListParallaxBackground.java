@@ -71,7 +71,7 @@ public class ListParallaxBackground {
 	 */
 	public void scroll(float scroll) {
 		synchronized (this){
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ANIM_VERTICAL) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ANIM_VERTICAL && background != null) {
 				if(scroll < 0){
 					int height = DisplayUtils.getActivityHeight(context, false);
 					int diff = (height - imageHeight * FACTOR);
@@ -110,7 +110,7 @@ public class ListParallaxBackground {
 	 * @param extraMargin Pixeles desplazados
 	 **/
 	public synchronized void scrollHorizontal(float extraMargin){
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ANIM_HORIZONTAL) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ANIM_HORIZONTAL && background != null) {
 			imageNewRect.left = (int) (extraMargin / 2) + FIX_MARGIN;
 			imageNewRect.right = DisplayUtils.getActivityWidth(context) + (int) (extraMargin / 2) + FIX_MARGIN;
 		}
@@ -122,6 +122,8 @@ public class ListParallaxBackground {
 	 * @param canvas Superficie a dibujar
 	 */
 	public void draw(Canvas canvas) {
+		if(background == null)
+			return;
 		canvas.drawBitmap(background, imageRect, imageNewRect, paint);
 		canvas.drawRect(gradienteRect, gradientePaint);
 	}

@@ -118,13 +118,15 @@ public class ListSwipeFresh  extends ListParallax implements AbsListView.OnScrol
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				yold = ev.getRawY();
 				loadingScroll.reverseCount = false;
-				lastConnectionString = freshEvent.getLastConnectionString();
+				if (freshEvent != null)
+					lastConnectionString = freshEvent.getLastConnectionString();
 			}else if (ev.getAction() == MotionEvent.ACTION_MOVE && yold != -1){
 				float ynew = ev.getRawY();
 				height += (int)(ynew - yold)/2;
 				if (height > barHeight) 
 					height = barHeight;
-				freshEvent.scrollListSwipeFresh(height);
+				if (freshEvent != null)
+					freshEvent.scrollListSwipeFresh(height);
 				loadingScroll.y = (height - barHeight) + MAX_FRESHBAR_PADDING;
 				loading.y = loadingScroll.y;
 				loadingScroll.updateFrame((1.0f/barHeight)*(height-4));
