@@ -307,7 +307,8 @@ public class LinkEieConfirmationFragment extends Fragment {
                             .getResources()
                             .getColor(R.color.DarkGray));
 
-                    v.performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP)
+                        v.performClick();
                 }
                 return true;
             }
@@ -346,7 +347,8 @@ public class LinkEieConfirmationFragment extends Fragment {
                             .getResources()
                             .getColor(R.color.DarkGray));
 
-                    v.performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP)
+                        v.performClick();
                 }
                 return true;
             }
@@ -388,7 +390,8 @@ public class LinkEieConfirmationFragment extends Fragment {
                             .getResources()
                             .getColor(R.color.DarkGray));
 
-                    v.performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP)
+                        v.performClick();
                 }
                 return true;
             }

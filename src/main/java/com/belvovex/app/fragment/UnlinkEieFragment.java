@@ -84,7 +84,8 @@ public class UnlinkEieFragment
 							.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_call));
 					((TextView) v.findViewById(R.id.phone)).setTextColor(v.getContext().getResources()
 							.getColor(R.color.DarkGray));
-					v.performClick();
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						v.performClick();
 				} else {
 					return true;
 				}
@@ -119,7 +120,8 @@ public class UnlinkEieFragment
 							.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_email));
 					((TextView) v.findViewById(R.id.email)).setTextColor(v.getContext().getResources()
 							.getColor(R.color.DarkGray));
-					v.performClick();
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						v.performClick();
 				} else {
 					return true;
 				}
@@ -157,7 +159,8 @@ public class UnlinkEieFragment
 							.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_add_person));
 					((TextView) v.findViewById(R.id.contact_text)).setTextColor(v.getContext().getResources()
 							.getColor(R.color.DarkGray));
-					v.performClick();
+					if (event.getAction() == MotionEvent.ACTION_UP)
+						v.performClick();
 				} else {
 					return true;
 				}

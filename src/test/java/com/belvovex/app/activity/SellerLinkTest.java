@@ -260,10 +260,14 @@ public class SellerLinkTest {
         profile.setEiePhone("+54 11 4555-0101");
         profile.save();
         TabbedProfile tabbed = linkTab();
-        for (int section : new int[]{R.id.phone_section, R.id.email_section, R.id.contact_section}) {
-            touch(tabbed.findViewById(section), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        Activity[] screens = {tabbed, AppRunner.start(new Intent(app, UnlinkEie.class)),
+                AppRunner.start(new Intent(app, LinkEieConfirmation.class).putExtra("bind_key", "100234"))};
+        for (Activity screen : screens) {
+            for (int section : new int[]{R.id.phone_section, R.id.email_section, R.id.contact_section}) {
+                touch(screen.findViewById(section), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+            }
+            assertNull(shadowOf(screen).getNextStartedActivity());
         }
-        assertNull(shadowOf(tabbed).getNextStartedActivity());
         touch(tabbed.findViewById(R.id.phone_section), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals("tel:+54 11 4555-0101", shadowOf(tabbed).getNextStartedActivity().getDataString());
     }
