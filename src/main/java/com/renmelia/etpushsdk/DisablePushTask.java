@@ -23,7 +23,7 @@ class DisablePushTask implements Runnable {
                 ETPush.updatePushStatus();
 
                 // send event
-                EventBus.getInstance().a(new PushStatusEvent(false));
+                EventBus.getInstance().post(new PushStatusEvent(false));
             }
         } catch (ETException e) {
             Logger.log("~!ETPush", e.getMessage(), e);

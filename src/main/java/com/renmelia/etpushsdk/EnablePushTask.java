@@ -23,7 +23,7 @@ class EnablePushTask implements Runnable {
                 ETPush.updatePushStatus();
 
                 // send event
-                EventBus.getInstance().a(new PushStatusEvent(true));
+                EventBus.getInstance().post(new PushStatusEvent(true));
             }
         } catch (ETException e) {
             Logger.log("~!ETPush", e.getMessage(), e);

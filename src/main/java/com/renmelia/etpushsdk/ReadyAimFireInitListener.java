@@ -6,11 +6,11 @@ import com.renmelia.etpushsdk.util.EventBus;
 final class ReadyAimFireInitListener implements ETPushConfigureSdkListener {
     @Override
     public void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus eTRequestStatus) {
-        EventBus.getInstance().a(new ReadyAimFireInitCompletedEvent(true));
+        EventBus.getInstance().post(new ReadyAimFireInitCompletedEvent(true));
     }
 
     @Override
     public void onETPushConfigurationFailed(ETException e) {
-        EventBus.getInstance().a(new ReadyAimFireInitCompletedEvent(false, e));
+        EventBus.getInstance().post(new ReadyAimFireInitCompletedEvent(false, e));
     }
 }

@@ -23,8 +23,7 @@ public class EventBus {
         subscribers.add(subscriber);
     }
 
-    // posts the event
-    public void a(Object event) {
+    public void post(Object event) {
         for (Object subscriber : subscribers) {
             for (Method method : subscriber.getClass().getMethods()) {
                 if (method.getName().equals("onEvent") && method.getParameterTypes().length == 1
