@@ -37,7 +37,7 @@ final class RegistrationCheckTask implements Runnable {
                 AlarmScheduler.createAlarm(Alarms.AlarmType.REGISTRATION);
             } else {
                 Logger.log("~!ETPush", "There are no saved Registrations.  Clear Check Alarm Flag.");
-                AlarmScheduler.clearAlarmFlags(new Alarms.AlarmType[]{Alarms.AlarmType.REGISTRATION});
+                AlarmScheduler.clearAlarmFlags(Alarms.AlarmType.REGISTRATION);
             }
 
         } catch (Exception e) {

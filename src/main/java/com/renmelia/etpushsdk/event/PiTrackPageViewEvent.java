@@ -36,7 +36,7 @@ public class PiTrackPageViewEvent extends PiEvent {
         this.search = validateInput("search", search, false);
 
         // set the timestamp
-        this.timestamp = DateUtil.TIMESTAMP_FORMAT.format(Long.valueOf(createdAt));
+        this.timestamp = DateUtil.TIMESTAMP_FORMAT.format(createdAt);
     }
 
     //******************************************************

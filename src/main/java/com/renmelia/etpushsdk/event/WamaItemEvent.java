@@ -77,17 +77,15 @@ public class WamaItemEvent implements IEventFactory<WamaItemEvent>
 	@Override
 	public WamaItemEvent fromJson( String jsonString )
 	{
-		WamaItemEvent event = this;
-
 		try
 		{
 			JSONObject json = new JSONObject( jsonString );
 
 			// user id
-			event.setUserId( json.getString( "user_id" ) );
+			setUserId( json.getString( "user_id" ) );
 
 			// session id
-			event.setSessionId( json.getString( "session_id" ) );
+			setSessionId( json.getString( "session_id" ) );
 		}
 		catch( Exception e )
 		{
@@ -95,7 +93,7 @@ public class WamaItemEvent implements IEventFactory<WamaItemEvent>
 			return null;
 		}
 
-		return event;
+		return this;
 	}
 
 	//******************************************************
