@@ -2,7 +2,7 @@ package com.renmelia.etpushsdk;
 
 public interface ETPushConfigureSdkListener {
 
-    void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus eTRequestStatus);
+    void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus requestStatus);
 
     void onETPushConfigurationFailed(ETException e);
 }

@@ -5,7 +5,7 @@ import com.renmelia.etpushsdk.util.EventBus;
 
 final class ReadyAimFireInitListener implements ETPushConfigureSdkListener {
     @Override
-    public void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus eTRequestStatus) {
+    public void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus requestStatus) {
         EventBus.getInstance().post(new ReadyAimFireInitCompletedEvent(true));
     }
 
