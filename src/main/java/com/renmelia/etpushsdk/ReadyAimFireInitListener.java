@@ -5,12 +5,12 @@ import com.renmelia.etpushsdk.util.EventBus;
 
 final class ReadyAimFireInitListener implements ETPushConfigureSdkListener {
     @Override
-    public void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus eTRequestStatus) {
-        EventBus.getInstance().a(new ReadyAimFireInitCompletedEvent(true));
+    public void onETPushConfigurationSuccess(ETPush etPush, ETRequestStatus requestStatus) {
+        EventBus.getInstance().post(new ReadyAimFireInitCompletedEvent(true));
     }
 
     @Override
     public void onETPushConfigurationFailed(ETException e) {
-        EventBus.getInstance().a(new ReadyAimFireInitCompletedEvent(false, e));
+        EventBus.getInstance().post(new ReadyAimFireInitCompletedEvent(false, e));
     }
 }
