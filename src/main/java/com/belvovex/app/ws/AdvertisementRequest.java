@@ -20,6 +20,6 @@ public class AdvertisementRequest extends Request {
 		countryId = COUNTRY.equals("UY") ? 2 : (COUNTRY.equals("BO") ? 3
 				: (COUNTRY.equals("PY") ? 4: (COUNTRY.equals("PE") ? 5: 1)));
 		put(WS_COUNTRY_ID, countryId);
-		put(WS_CONTENT_TYPE, SplashScreen.mode == 1 ? 5 : 3);
+		put(WS_CONTENT_TYPE, SplashScreen.mode == SplashScreen.MODE_EIE ? 5 : 3);
 	}
 }

@@ -58,7 +58,7 @@ public class AdvertisementWebService extends OkHttpWrapper {
 						: (COUNTRY.equals("PY") ? 4: (COUNTRY.equals("PE") ? 5: 1)));
 
 			jsonSend.put(WS_COUNTRY_ID, countryId);
-			jsonSend.put(WS_CONTENT_TYPE, SplashScreen.mode == 1 ? 5 : 3);
+			jsonSend.put(WS_CONTENT_TYPE, SplashScreen.mode == SplashScreen.MODE_EIE ? 5 : 3);
 
 			// Get advertisement and return code
 			Response response = run(JSON, jsonSend.toString(), Parameters.WEBSERVICE_URL + WEBSERVICE_AUTH);
@@ -75,7 +75,7 @@ public class AdvertisementWebService extends OkHttpWrapper {
 						JSONArray jsonArrAdvertisement = jsonReceive.getJSONArray(WS_DATA);
 						for (int i = 0; i < jsonArrAdvertisement.length(); i++) {
 							advertisement = new Advertisement();
-							advertisement.setType(SplashScreen.mode == 1 ? 5 : 3);
+							advertisement.setType(SplashScreen.mode == SplashScreen.MODE_EIE ? 5 : 3);
 							JSONObject advertisementJson = (JSONObject) jsonArrAdvertisement.get(i);
 							advertisement.setUrl(advertisementJson.get("url") == JSONObject.NULL ? null : (String) advertisementJson.get("url"));
 							advertisement.setTitle(advertisementJson.get("urlTitulo") == JSONObject.NULL ? null : (String) advertisementJson.get("urlTitulo"));
