@@ -27,14 +27,14 @@ public class BindEieRequest extends Request {
         put(WS_BIND_TYPE, UNBIND);
     }
 
-    public BindEieRequest(String direc, String phone, String loc, String email, String eieCod, Integer bindType) throws JSONException {
+    public BindEieRequest(String name, String phone, String loc, String email, String eieCod, Integer bindType) throws JSONException {
         super("YOUR_WEBSERVICE_KEY");
     	JSONObject profile = null;
         put(WS_BIND_KEY, eieCod);
         put(WS_BIND_TYPE, bindType);
         
         profile = new JSONObject();
-        profile.put(WS_PROFILE_NAME, direc);
+        profile.put(WS_PROFILE_NAME, name);
         profile.put(WS_PROFILE_MAIL, email);
         profile.put(WS_PROFILE_LOCATION, loc);
         profile.put(WS_PROFILE_PHONE, phone);
