@@ -25,7 +25,6 @@ public class CheckStockWebService extends AsyncWebService {
 			DataEntityReadyInterface<CheckStockEntity> handler) {
 		super(Parameters.WEBSERVICE_URL, WEBSERVICE_AUTH);
 
-		this.handler = null;
 		this.context = context;
 		this.handler = handler;
 	}
