@@ -37,12 +37,12 @@ public abstract class AsyncWebService {
 	public abstract void errorConnection(ConnectionClient client);
 
 	public void Load(Context context, Request request) throws IOException {
-		okhttp3.Request call = new okhttp3.Request.Builder()
+		okhttp3.Request httpRequest = new okhttp3.Request.Builder()
 				.url(url)
 				.header("Authorization", request.getKey())
 				.post(RequestBody.create(JSON, request.toString()))
 				.build();
-		client.newCall(call).enqueue(new Callback() {
+		client.newCall(httpRequest).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
