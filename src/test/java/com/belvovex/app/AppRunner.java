@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvovex.app.activity.Main;
 import com.belvovex.app.activity.SplashScreen;
 import com.belvovex.app.data.ProfileData;
 import com.belvovex.app.utils.SimpleYouTubeHelper;
@@ -40,6 +41,12 @@ public final class AppRunner {
         Field profile = ProfileData.class.getDeclaredField("profile");
         profile.setAccessible(true);
         profile.set(null, null);
+        // the rating timers of earlier runs' home screens would post their dialog into this run
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(Main.class.getName() + "$")) {
+                thread.interrupt();
+            }
+        }
     }
 
     /** Starts the stand-in web service on a free port and points the app's settings at it. */
