@@ -170,7 +170,7 @@ public class TableSectionAdapter extends SectionAdapter {
 				layout.findViewById(R.id.icon_promo).setVisibility(View.GONE);
 			}
 			
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				TextViewFont priceView = (TextViewFont) layout.findViewById(R.id.itemPrice);
 
 				if (product.getProductValue() != null) {
@@ -186,7 +186,7 @@ public class TableSectionAdapter extends SectionAdapter {
 					priceView.setVisibility(View.GONE);
 			}
 
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				if (!StringUtils.isNullOrEmpty(product.getSalesforceMessage())) {
 					layout.findViewById(R.id.itemMessage).setVisibility(View.VISIBLE);
 					((TextViewFont) layout.findViewById(R.id.itemMessage))
@@ -282,7 +282,7 @@ public class TableSectionAdapter extends SectionAdapter {
 				convertView.findViewById(R.id.icon_promo).setVisibility(View.GONE);
 			}
 
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				TextViewFont priceView = (TextViewFont) convertView.findViewById(R.id.itemPrice);
 
 				if (product.getProductValue() != null) {
@@ -297,7 +297,7 @@ public class TableSectionAdapter extends SectionAdapter {
 					priceView.setVisibility(View.GONE);
 			}
 
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				if (!StringUtils.isNullOrEmpty(product.getSalesforceMessage())) {
 					convertView.findViewById(R.id.itemMessage).setVisibility(View.VISIBLE);
 					((TextViewFont) convertView.findViewById(R.id.itemMessage))
@@ -354,7 +354,7 @@ public class TableSectionAdapter extends SectionAdapter {
 				layout.findViewById(R.id.no_thumb_icon_promo).setVisibility(View.GONE);
 			}
 			
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				ProductValuesDAO pvDAO = new ProductValuesDAO(EssenDataBaseHelper.getInstance(context).getEssenDataBase());
 				ProfileData profileData = ProfileData.load(context);
 						
@@ -374,7 +374,7 @@ public class TableSectionAdapter extends SectionAdapter {
 					priceView.setVisibility(View.GONE);
 			}
 			
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				if (!StringUtils.isNullOrEmpty(product.getSalesforceMessage())) {
 					layout.findViewById(R.id.no_thumb_itemMessage).setVisibility(View.VISIBLE);
 					((TextViewFont) layout.findViewById(R.id.no_thumb_itemMessage))
@@ -423,7 +423,7 @@ public class TableSectionAdapter extends SectionAdapter {
 				convertView.findViewById(R.id.no_thumb_icon_promo).setVisibility(View.GONE);
 			}
 			
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				ProductValuesDAO pvDAO = new ProductValuesDAO(EssenDataBaseHelper.getInstance(context).getEssenDataBase());
 				ProfileData profileData = ProfileData.load(context);
 
@@ -444,7 +444,7 @@ public class TableSectionAdapter extends SectionAdapter {
 					priceView.setVisibility(View.GONE);
 			}
 
-			if (SplashScreen.mode == 1) {
+			if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 				if (!StringUtils.isNullOrEmpty(product.getSalesforceMessage())) {
 					convertView.findViewById(R.id.no_thumb_itemMessage).setVisibility(View.VISIBLE);
 					((TextViewFont) convertView.findViewById(R.id.no_thumb_itemMessage))
