@@ -70,8 +70,7 @@ public class NewsListAdapter extends SectionAdapter {
 
 	@Override
 	public View getRowView(int section, final int row, View convertView, ViewGroup parent) {
-		View view = createThumbnailView(convertView, parent, this.contentItems.get(row));
-		return view;
+		return createThumbnailView(convertView, parent, this.contentItems.get(row));
 	}
 
 	@Override

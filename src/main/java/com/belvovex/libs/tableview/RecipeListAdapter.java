@@ -81,7 +81,7 @@ public class RecipeListAdapter extends SectionAdapter {
 	public View createSectionHeaderView(String sectionTitle, View convertView, ViewGroup parent){
 		if(convertView==null){
 	        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        convertView = (ViewGroup) inflater.inflate(R.layout.view_list_header, parent, false);
+	        convertView = inflater.inflate(R.layout.view_list_header, parent, false);
 		}
         TextViewFont tv = (TextViewFont)convertView.findViewById(R.id.sectionName);
         if(tv!=null && sectionTitle!=null){

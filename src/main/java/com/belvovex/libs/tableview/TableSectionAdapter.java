@@ -71,9 +71,9 @@ public class TableSectionAdapter extends SectionAdapter {
 		Product currentProduct = null;
 		
 		if (categories.get(section).getProductList().get(0) != null)
-			currentProduct = (Product) categories.get(section).getProductList().get(row);
+			currentProduct = categories.get(section).getProductList().get(row);
 		else
-			currentProduct = (Product) categories.get(section+1).getProductList().get(row);
+			currentProduct = categories.get(section+1).getProductList().get(row);
 
 		// for special products just return a view without thumbnail
 		if (currentProduct.getType() == SERVICIOS || currentProduct.getType() == REPUESTOS)

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.belvovex.app.entity.Recipe;
@@ -103,7 +102,7 @@ public class TableSectionRecipeAdapter extends SectionAdapter {
 			LayoutInflater vi = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			Resources resources = context.getResources();
-			layout = (LinearLayout) vi.inflate(resources.getLayout(R.layout.view_list_recipe), parent, false);
+			layout = vi.inflate(resources.getLayout(R.layout.view_list_recipe), parent, false);
 		} else {
 			layout = convertView;
 		}
