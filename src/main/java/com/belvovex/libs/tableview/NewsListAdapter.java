@@ -59,7 +59,7 @@ public class NewsListAdapter extends SectionAdapter {
 	}
 
 	@Override
-	public int numberOfRows(int arg0) {
+	public int numberOfRows(int section) {
 		return this.contentItems.size();
 	}
 	

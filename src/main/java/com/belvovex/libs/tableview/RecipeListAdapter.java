@@ -154,15 +154,15 @@ public class RecipeListAdapter extends SectionAdapter {
 				selected = new LinkedHashMap<String, Recipe>();
 			}
 			ImageView check = (ImageView) v.findViewById(R.id.check);
-			Recipe selec = (Recipe) v.getTag();
-			if (selected.containsKey(String.valueOf(selec.getCode()))) {
+			Recipe recipe = (Recipe) v.getTag();
+			if (selected.containsKey(String.valueOf(recipe.getCode()))) {
 				check.setVisibility(View.INVISIBLE);
 				container.setSelected(false);
-				selected.remove(String.valueOf(selec.getCode()));
+				selected.remove(String.valueOf(recipe.getCode()));
 			} else {
 				check.setVisibility(View.VISIBLE);
 				container.setSelected(true);
-				selected.put(String.valueOf(selec.getCode()), selec);
+				selected.put(String.valueOf(recipe.getCode()), recipe);
 			}
 		} else {
 			super.onRowItemClick(t, v, section, row, id);

@@ -628,7 +628,7 @@ public class TableSectionAdapter extends SectionAdapter {
 		return totalPrice;
 	}
 	
-	public void setSelectionMode(boolean selected) {
-		this.selectionMode = selected;
+	public void setSelectionMode(boolean selectionMode) {
+		this.selectionMode = selectionMode;
 	}
 }

@@ -195,8 +195,8 @@ public class TableSectionRecipeAdapter extends SectionAdapter {
 		return codesList;
 	}
 	
-	public void setSelectionMode(boolean selected) {
-		this.selectionMode = selected;
+	public void setSelectionMode(boolean selectionMode) {
+		this.selectionMode = selectionMode;
 	}
 	
 	public void setClicksDisabled(boolean disable) {
