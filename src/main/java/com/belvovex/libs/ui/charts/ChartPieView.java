@@ -46,7 +46,7 @@ public class ChartPieView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x88FF0000);
-        paint.setStrokeWidth((float) 0.5);
+        paint.setStrokeWidth(0.5f);
 
         RectF f = new RectF(left, top, width - right, height - bottom);
 
@@ -54,7 +54,7 @@ public class ChartPieView extends View {
         for (int i = 0; i < array.size(); i++) {
             ChartItem data = array.get(i);
             paint.setColor(getContext().getResources().getColor(ColorUtils.COLORS[i]));
-            sweep = (float) (data.getValue() / total) * 360;
+            sweep = data.getValue() / total * 360;
             canvas.drawArc(f, start, sweep, true, paint);
             start += sweep;
         }

@@ -76,12 +76,11 @@ public class GaugeView extends View {
 		ini = ini > mW ? mW : ini;
 		canvas.drawRect(ini, top, end, top + height, paint);
 
-		paint.setStrokeWidth((float) stw);
+		paint.setStrokeWidth(stw);
 		paint.setColor(Color.WHITE);
 
 		paint.setStyle(Style.FILL);
-		float x = 0;
-		x = left + width * gp * value;
+		float x = left + width * gp * value;
 		x = x > mW ? mW : x;
 		canvas.drawLine(x, top, x, top + height + bottom / 4, paint);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -82,7 +82,7 @@ public class CountryComparatorView extends View{
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenHeight = metrics.heightPixels;
   		int screenWidth = metrics.widthPixels;
-  		int total_size = (int)(screenWidth +  screenHeight);
+  		int total_size = screenWidth +  screenHeight;
         
   		int porc = 15;
         int total_width = (int) (total_size / (float) porc);
@@ -150,8 +150,7 @@ public class CountryComparatorView extends View{
 			height = (int) (width / aspectRatio);
 		else 
 			width = (int) (height * aspectRatio);
-		Bitmap result = Bitmap.createScaledBitmap(image, width, height, true);
-		return result;
+		return Bitmap.createScaledBitmap(image, width, height, true);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class MeterView extends View{
 		//Text to show porcentages
         paint.setColor(getContext().getResources().getColor(R.color.Black));
         String value_porc = String.valueOf(value) + "%";
-        int fontsize = (int) getContext().getResources().getDimensionPixelSize(R.dimen.font_size_medium);
+        int fontsize = getContext().getResources().getDimensionPixelSize(R.dimen.font_size_medium);
         paint.setTextSize(fontsize);
         float text_widht = value_porc.length() * fontsize; 
         canvas.drawText(value_porc, left + (width * 0.48000002f) -(text_widht/4), top + (height * 0.5f) + (fontsize  * 0.35f), paint);

@@ -87,10 +87,10 @@ public class ListParallaxBackground {
 						paint.setAlpha(100);
 						gradientePaint.setAlpha(0);
 						imageNewRect.top = diff;
-						imageNewRect.bottom =  (int)(diff + imageHeight * FACTOR);
+						imageNewRect.bottom =  diff + imageHeight * FACTOR;
 					}
 				}else
-					if(scroll != 0 && scroll != 0){
+					if(scroll != 0){
 						// un desplazamiento positivo se trata como el negativo equivalente
 						if(scroll > 0){
 							scroll(scroll * -1);
@@ -99,7 +99,7 @@ public class ListParallaxBackground {
 						paint.setAlpha(255);
 						gradientePaint.setAlpha(255);
 						imageNewRect.top = 0;
-						imageNewRect.bottom = (int)(imageHeight * FACTOR);
+						imageNewRect.bottom = imageHeight * FACTOR;
 					}
 			}
 		}
