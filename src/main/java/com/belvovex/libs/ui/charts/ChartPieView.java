@@ -2,7 +2,6 @@ package com.belvovex.libs.ui.charts;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -58,8 +57,6 @@ public class ChartPieView extends View {
             canvas.drawArc(f, start, sweep, true, paint);
             start += sweep;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
     }
 
     public void setGeometry(int width, int height, int left, int right, int top, int bottom) {

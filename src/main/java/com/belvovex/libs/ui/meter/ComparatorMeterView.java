@@ -2,7 +2,6 @@ package com.belvovex.libs.ui.meter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -83,9 +82,6 @@ public class ComparatorMeterView extends View {
 		sweep = (float) valueYou / totalValue * 360f; 
         canvas.drawArc (rectPorcentage, start, sweep, true, paint);
         
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inScaled = false;
-
 	}
 	
 	public void setGeometry (int w, int h, int left, int right, int top, int bottom) {

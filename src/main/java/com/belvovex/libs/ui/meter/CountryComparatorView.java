@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvovex.libs.R;
 
@@ -50,8 +49,6 @@ public class CountryComparatorView extends View{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		ImageView imageView = new ImageView(getContext());
-		imageView.setImageDrawable(getResources().getDrawable(R.drawable.argentina_flag));
 		canvas.drawColor(getContext().getResources().getColor(R.color.Transparent));
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
@@ -112,8 +109,6 @@ public class CountryComparatorView extends View{
 		paint.setColor(colorP != -1 ? colorP : getContext().getResources().getColor(R.color.LightSlateGray));
 		sweep = (float) valueYou / totalValue * 360f; 
         
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inScaled = false;
 	}
 	
 	public void setGeometry (int w, int h, int left, int right, int top, int bottom) {

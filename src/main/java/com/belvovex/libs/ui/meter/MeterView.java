@@ -2,7 +2,6 @@ package com.belvovex.libs.ui.meter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -89,9 +88,6 @@ public class MeterView extends View{
         float text_widht = value_porc.length() * fontsize; 
         canvas.drawText(value_porc, left + (width * 0.48000002f) -(text_widht/4), top + (height * 0.5f) + (fontsize  * 0.35f), paint);
         
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inScaled = false;
-
 	}
 	
 	public void setGeometry (int w, int h, int left, int right, int top, int bottom) {
