@@ -36,13 +36,13 @@ public class TextViewFitFont extends TextViewFont {
 		if(textWidth > 0) {
 			int availableWidth = textWidth - this.getPaddingLeft() - this.getPaddingRight();
 			float trySize = 100;
-			float low = 2, high = 100, textWidth2 = 0;
+			float low = 2, high = 100, tryWidth = 0;
 			paint.set(getPaint());            
 			while((high - low) > 0.5f) {
 				trySize = (high + low) / 2;
 		        paint.setTextSize(trySize);
-		        textWidth2 = paint.measureText(text);
-		        if(textWidth2 >= availableWidth) {
+		        tryWidth = paint.measureText(text);
+		        if(tryWidth >= availableWidth) {
 		            high = trySize;
 		        } else {
 		            low = trySize;

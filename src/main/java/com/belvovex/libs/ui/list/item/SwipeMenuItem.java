@@ -15,7 +15,7 @@ import com.belvovex.libs.R;
 import com.belvovex.libs.utils.BitmapUtils;
 
 /**
- * Dibujar un menu m√°s para un item de una lista
+ * Dibujar un menu más para un item de una lista
  */
 public class SwipeMenuItem extends FrameLayout{
 	private static boolean SWIPING = false;
