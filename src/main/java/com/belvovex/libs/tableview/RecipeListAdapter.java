@@ -81,7 +81,7 @@ public class RecipeListAdapter extends SectionAdapter {
 	public View createSectionHeaderView(String sectionTitle, View convertView, ViewGroup parent){
 		if(convertView==null){
 	        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        convertView = (ViewGroup) inflater.inflate(R.layout.view_list_header, parent, false);
+	        convertView = inflater.inflate(R.layout.view_list_header, parent, false);
 		}
         TextViewFont tv = (TextViewFont)convertView.findViewById(R.id.sectionName);
         if(tv!=null && sectionTitle!=null){
@@ -154,15 +154,15 @@ public class RecipeListAdapter extends SectionAdapter {
 				selected = new LinkedHashMap<String, Recipe>();
 			}
 			ImageView check = (ImageView) v.findViewById(R.id.check);
-			Recipe selec = (Recipe) v.getTag();
-			if (selected.containsKey(String.valueOf(selec.getCode()))) {
+			Recipe recipe = (Recipe) v.getTag();
+			if (selected.containsKey(String.valueOf(recipe.getCode()))) {
 				check.setVisibility(View.INVISIBLE);
 				container.setSelected(false);
-				selected.remove(String.valueOf(selec.getCode()));
+				selected.remove(String.valueOf(recipe.getCode()));
 			} else {
 				check.setVisibility(View.VISIBLE);
 				container.setSelected(true);
-				selected.put(String.valueOf(selec.getCode()), selec);
+				selected.put(String.valueOf(recipe.getCode()), recipe);
 			}
 		} else {
 			super.onRowItemClick(t, v, section, row, id);

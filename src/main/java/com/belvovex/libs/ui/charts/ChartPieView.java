@@ -2,7 +2,6 @@ package com.belvovex.libs.ui.charts;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -46,7 +45,7 @@ public class ChartPieView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x88FF0000);
-        paint.setStrokeWidth((float) 0.5);
+        paint.setStrokeWidth(0.5f);
 
         RectF f = new RectF(left, top, width - right, height - bottom);
 
@@ -54,12 +53,10 @@ public class ChartPieView extends View {
         for (int i = 0; i < array.size(); i++) {
             ChartItem data = array.get(i);
             paint.setColor(getContext().getResources().getColor(ColorUtils.COLORS[i]));
-            sweep = (float) (data.getValue() / total) * 360;
+            sweep = data.getValue() / total * 360;
             canvas.drawArc(f, start, sweep, true, paint);
             start += sweep;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
     }
 
     public void setGeometry(int width, int height, int left, int right, int top, int bottom) {

@@ -2,7 +2,6 @@ package com.belvovex.libs.ui.meter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -84,14 +83,11 @@ public class MeterView extends View{
 		//Text to show porcentages
         paint.setColor(getContext().getResources().getColor(R.color.Black));
         String value_porc = String.valueOf(value) + "%";
-        int fontsize = (int) getContext().getResources().getDimensionPixelSize(R.dimen.font_size_medium);
+        int fontsize = getContext().getResources().getDimensionPixelSize(R.dimen.font_size_medium);
         paint.setTextSize(fontsize);
         float text_widht = value_porc.length() * fontsize; 
         canvas.drawText(value_porc, left + (width * 0.48000002f) -(text_widht/4), top + (height * 0.5f) + (fontsize  * 0.35f), paint);
         
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inScaled = false;
-
 	}
 	
 	public void setGeometry (int w, int h, int left, int right, int top, int bottom) {
