@@ -99,7 +99,7 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 		ContentValues args = new ContentValues();
 		args.put("id", String.valueOf(recipeItem.getCode()));
 		args.put("name", recipeItem.getName());
-		if( mode == 1 )
+		if( mode == MODE_REDUCIDO )
 			args.put("img_thumb", recipeItem.getThumbImgUrl());
 		else{
 			args.put("img_full", recipeItem.getFullImgUrl());
@@ -116,10 +116,10 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 		String[] cols;
 		
 		switch (mode) {
-		case 0:
+		case MODE_COMPLETO:
 			cols = listadoCompletoArgs;
 			break;
-		case 1:
+		case MODE_REDUCIDO:
 			cols = listadoReducidoArgs;
 			break;
 		default:
@@ -144,11 +144,11 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 			replaceWithNewRecipeValues("recipe_ingredient_type", "recipe_id", String.valueOf(recipeItem.getCode()), "ingredient_type", recipeItem.getIngredientTypes());
 			replaceWithNewRecipeValues("recipe_food_type", "recipe_id", String.valueOf(recipeItem.getCode()), "food_type", recipeItem.getFoodTypes());
 
-			if( mode == 0 ){
+			if( mode == MODE_COMPLETO ){
 				replaceWithNewRecipeValues("recipe_product", "recipe_id", String.valueOf(recipeItem.getCode()), "product", recipeItem.getProducts());
 				savePreparationSteps(recipeCode, recipeItem.getPreparation());
-				saveIngredients(recipeCode, recipeItem.getShoplistIngredients(),1);
-				saveIngredients(recipeCode, recipeItem.getDetailIngredients(),0);
+				saveIngredients(recipeCode, recipeItem.getShoplistIngredients(),MODE_INGREDIENT_SHOPLIST);
+				saveIngredients(recipeCode, recipeItem.getDetailIngredients(),MODE_INGREDIENT_DETAIL);
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -332,19 +332,19 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 			args.put("recipe", recipeCode);
 			args.put("ingredient", ing.ingredientId);
 			args.put("amount", ing.amount);
-			if( type == 0 ){
+			if( type == MODE_INGREDIENT_DETAIL ){
 				args.put("amount_string", ing.amountString);
 			}
 			args.put("unit", ing.unitId);
 			args.put("detail", ing.detail);
-			if( type==0 ){
+			if( type==MODE_INGREDIENT_DETAIL ){
 				args.put("list_index", x);
 				if (ing.isSeparador()){
 					args.put("separator", 1);
 				}
 			}
 			
-			if (type==1){
+			if (type==MODE_INGREDIENT_SHOPLIST){
 				db.insert("recipe_shoplist_ingredient", null, args);
 			}else{
 				db.insert("recipe_detail_ingredient", null, args);
@@ -356,7 +356,7 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 		ArrayList<Ingredient> ingredients = new ArrayList<Ingredient>();
 		String recipeCodes = placeholders(recipesCodes.size());
 		Cursor c = db.rawQuery("SELECT recipe,detail,amount"
-				+",ingredient,unit,separator"+(type==0?",amount_string":"")
+				+",ingredient,unit,separator"+(type==MODE_INGREDIENT_DETAIL?",amount_string":"")
 				+" FROM "+tableForIngredientMode(type)+" WHERE recipe " +
 				"IN ("+recipeCodes+") ORDER BY list_index ASC" , recipesCodes.toArray(new String[recipesCodes.size()]));
 		if( null!= c){
@@ -388,10 +388,10 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 		recipeItem.setIngredientTypes(arrayListFromCursor("recipe_ingredient_type", "ingredient_type", "recipe_id", recipe_id, null));
 		recipeItem.setFoodTypes(arrayListFromCursor("recipe_food_type", "food_type", "recipe_id", recipe_id, null));
 
-		if (mode == 1)
+		if (mode == MODE_REDUCIDO)
 			recipeItem.setThumbImgUrl(cursor.getString(cursor.getColumnIndex("img_thumb")));
 
-		if(mode == 0){
+		if(mode == MODE_COMPLETO){
 			recipeItem.setFullImgUrl(cursor.getString(cursor.getColumnIndex("img_full")));
 			recipeItem.setDescripcion(cursor.getString(cursor.getColumnIndex("descripcion")));
 			recipeItem.setServings(cursor.getString(cursor.getColumnIndex("porciones")));
@@ -400,8 +400,8 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 			recipeItem.setRestTime(cursor.getString(cursor.getColumnIndex("tiempo_reposo")));
 			recipeItem.setProducts(arrayListFromCursor("recipe_product", "product", "recipe_id", recipe_id, null));
 			recipeItem.setPreparation(arrayListFromCursor("recipe_preparation", "descripcion", "recipe_id", recipe_id, "list_index"));
-			recipeItem.setShoplistIngredients(getIngredientsForRecipe(String.valueOf(recipe_id), 1));
-			recipeItem.setDetailIngredients(getIngredientsForRecipe(String.valueOf(recipe_id), 0));
+			recipeItem.setShoplistIngredients(getIngredientsForRecipe(String.valueOf(recipe_id), MODE_INGREDIENT_SHOPLIST));
+			recipeItem.setDetailIngredients(getIngredientsForRecipe(String.valueOf(recipe_id), MODE_INGREDIENT_DETAIL));
 		}
 		
 		return recipeItem;
@@ -418,7 +418,7 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 		ing.setDetail(c.getString(c.getColumnIndex("detail")));
 		ing.setUnitId(c.getInt(c.getColumnIndex("unit")));
 		
-		if( type==0 ){
+		if( type==MODE_INGREDIENT_DETAIL ){
 			ing.setSeparador(c.getInt(c.getColumnIndex("separator"))>0);
 			try {
 				ing.setAmountString(c.getString(c.getColumnIndex("amount_string")));
@@ -528,7 +528,7 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 	}
 	
 	private String tableForIngredientMode(int mode){
-		return (mode==0)?"recipe_detail_ingredient":"recipe_shoplist_ingredient";
+		return (mode==MODE_INGREDIENT_DETAIL)?"recipe_detail_ingredient":"recipe_shoplist_ingredient";
 	}
 
 	private static String placeholders(int count){
