@@ -60,7 +60,7 @@ public class RecipeManager {
 					DynamicDataBaseHelper dataBaseHelper = AbstractDAO.openDynamicDB(context);
 					final DynamicRecipesDAO dynamicRecipesDAO =  new DynamicRecipesDAO(dataBaseHelper.getWritableDatabase(), context);
 
-					EssenRecipeListRequest request = new EssenRecipeListRequest("AR", 1, null);
+					EssenRecipeListRequest request = new EssenRecipeListRequest("AR", EssenRecipeListRequest.MODE_REDUCIDO, null);
 					new EssenRecipeListWebService(context, new DataEntityReadyInterface<ArrayList<Recipe>>(){
 
 						@Override
@@ -70,12 +70,12 @@ public class RecipeManager {
 									if(recipe.getName() == null || recipe.getName().isEmpty()){
 										Log.d("NULL", recipe.getCode() + "");
 									}
-									dynamicRecipesDAO.saveRecipe(recipe, 1);	
+									dynamicRecipesDAO.saveRecipe(recipe, EssenRecipeListRequest.MODE_REDUCIDO);	
 								}
 								downloadTasks();
 							} else downloadFailed();
 						}
-					}, 1).Load(context, request);
+					}, EssenRecipeListRequest.MODE_REDUCIDO).Load(context, request);
 
 					EssenShoplistIngredientsRequest request1 = new EssenShoplistIngredientsRequest("AR");
 					new EssenShoplistIngredientsWebService(context, new DataEntityReadyInterface<ArrayList<jsonResponseItem>>() {
