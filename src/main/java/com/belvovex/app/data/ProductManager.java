@@ -39,7 +39,7 @@ public class ProductManager {
             ProductValue pv = productValuesDAO.selectListValue(product.getCode(), profile.getPriceList(), true);
             product.setProductValue(pv);
         }
-        if(SplashScreen.mode == 1 && !justGetAll){
+        if(SplashScreen.mode == SplashScreen.MODE_EIE && !justGetAll){
             List<ProductValue> productwithdiscount = productValuesDAO.selectDiscountAllValue(profile.getPriceList());
 
             for (ProductValue dpu:productwithdiscount) {
@@ -125,7 +125,7 @@ public class ProductManager {
                         for (int i = 0; i < lastSead.length(); i++) {
                             JSONObject lastred = (JSONObject) lastSead.get(i);
                             String code =lastred.getString("code");
-                            if((code.startsWith("R") ? false : true)  && (lastred.getInt("mark") != 4)){
+                            if((code.startsWith("R") ? false : true)  && (lastred.getInt("mark") != StoredProducts.MY_PRODUCT_MARK)){
                                 Product prod = productDAO.selectByCode(code);
                                 lst_prod_my.add(prod);
                             }
@@ -211,7 +211,7 @@ public class ProductManager {
                     JSONObject lastred = null;
                     try {
                         lastred = (JSONObject) lastSead.get(i);
-                        if(lastred.getInt("mark") == 4)
+                        if(lastred.getInt("mark") == StoredProducts.MY_PRODUCT_MARK)
                             return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -230,7 +230,7 @@ public class ProductManager {
                     if (lastSead.length() > 0) {
                         for (int i = 0; i < lastSead.length(); i++) {
                             JSONObject lastred = (JSONObject) lastSead.get(i);
-                            if(lastred.getInt("mark") == 4){
+                            if(lastred.getInt("mark") == StoredProducts.MY_PRODUCT_MARK){
                                 String code =lastred.getString("code");
                                 if (code.equals(prod.getCode())) {
                                     return true;

@@ -62,7 +62,7 @@ public String COLUMN_TITLE = "title";
 	protected void deleteAdvertisement(){
 		try {
 			db.beginTransaction();
-			db.delete(TABLE_NAME, COLUMN_TYPE + " = " +  String.valueOf((SplashScreen.mode == 1) ? 5 : 3), null);
+			db.delete(TABLE_NAME, COLUMN_TYPE + " = " +  String.valueOf((SplashScreen.mode == SplashScreen.MODE_EIE) ? 5 : 3), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
