@@ -75,19 +75,19 @@ public class DetailActionProvider extends ActionProvider implements android.view
 		   		owned=false;
 		   		break;
 		   	}
-		   	case 1:
+		   	case StoredProducts.FAVORITE_MARK:
 		   	{
 		   		favorite=true;
 		   		owned=false;
 		   		break;
 		   	}
-		   	case 2:
+		   	case StoredProducts.OWNED_MARK:
 		   	{
 		   		owned=true;
 		   		favorite=false;
 		   		break;
 		   	}
-		   	case 3:
+		   	case StoredProducts.BOTH_MARK:
 		   	{
 		   		favorite=true;
 		   		owned=true;
@@ -128,12 +128,12 @@ public class DetailActionProvider extends ActionProvider implements android.view
 		
 		if(!favorite){
 			switch(mark){
-			case 1:
+			case StoredProducts.FAVORITE_MARK:
 				mark=0;
 				break;
 			
-			case 3:
-				mark=2;
+			case StoredProducts.BOTH_MARK:
+				mark=StoredProducts.OWNED_MARK;
 				break;
 			}
 			
@@ -141,11 +141,11 @@ public class DetailActionProvider extends ActionProvider implements android.view
 				
 				switch(mark){
 				default:
-					mark=1;
+					mark=StoredProducts.FAVORITE_MARK;
 					break;
 				
-				case 2:
-					mark=3;
+				case StoredProducts.OWNED_MARK:
+					mark=StoredProducts.BOTH_MARK;
 					break;
 				}
 				favorite=true;
@@ -167,13 +167,13 @@ public class DetailActionProvider extends ActionProvider implements android.view
 					
 					switch(mark){
 					
-					case 1:
+					case StoredProducts.FAVORITE_MARK:
 						mark=0;
 						((Favoriteable)mContext).setFavoriteIcon(R.drawable.ic_favorite_border);
 
 						break;
-					case 3:
-						mark=2;
+					case StoredProducts.BOTH_MARK:
+						mark=StoredProducts.OWNED_MARK;
 						break;
 					}
 					
@@ -185,11 +185,11 @@ public class DetailActionProvider extends ActionProvider implements android.view
 					switch(mark){
 					
 					default:
-						mark=1;
+						mark=StoredProducts.FAVORITE_MARK;
 						((Favoriteable)mContext).setFavoriteIcon(R.drawable.ic_favorite_white);
 						break;
-					case 2:
-						mark=3;
+					case StoredProducts.OWNED_MARK:
+						mark=StoredProducts.BOTH_MARK;
 						break;
 					}
 					
@@ -207,12 +207,12 @@ public class DetailActionProvider extends ActionProvider implements android.view
 					
 					switch(mark){
 					
-					case 2:
+					case StoredProducts.OWNED_MARK:
 						mark=0;
 						((Favoriteable)mContext).setFavoriteIcon(R.drawable.ic_favorite_border);
 						break;
-					case 3:
-						mark=1;
+					case StoredProducts.BOTH_MARK:
+						mark=StoredProducts.FAVORITE_MARK;
 						break;
 					
 					}
@@ -228,11 +228,11 @@ public class DetailActionProvider extends ActionProvider implements android.view
 					switch(mark){
 					
 					default:
-						mark=2;
+						mark=StoredProducts.OWNED_MARK;
 						((Favoriteable)mContext).setFavoriteIcon(R.drawable.ic_favorite_white);
 						break;
-					case 1:
-						mark=3;
+					case StoredProducts.FAVORITE_MARK:
+						mark=StoredProducts.BOTH_MARK;
 						break;
 					}
 					
