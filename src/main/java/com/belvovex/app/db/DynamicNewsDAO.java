@@ -192,7 +192,7 @@ public class DynamicNewsDAO extends AbstractDAO implements IDynamicNewsDAO{
 		return list;
 	}
 
-	public ArrayList<String> selectRecipeNamesForCodes( ArrayList<String> pCodes ) {
+	public ArrayList<String> selectNewsNamesForCodes( ArrayList<String> pCodes ) {
 		ArrayList<String> names = new ArrayList<String>();
 		
 		String codes = "";

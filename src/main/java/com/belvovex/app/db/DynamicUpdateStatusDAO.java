@@ -62,9 +62,9 @@ public class DynamicUpdateStatusDAO extends AbstractDAO implements IDynamicUpdat
 		
 		if (c != null) {
 			c.moveToFirst();
-			UpdateStatus news = (UpdateStatus) this.cursorToEntity(c);
+			UpdateStatus status = (UpdateStatus) this.cursorToEntity(c);
 			c.close();
-			return news;
+			return status;
 		}
 		return null;
 	}
