@@ -118,14 +118,14 @@ public class ProductManager {
 
         try {
             ProductDAO productDAO = new ProductDAO(EssenDataBaseHelper.getInstance(context).getEssenDataBase());
-            StoredProducts lastSead = getStoredProducts();
-            if (lastSead != null) {
-                if (lastSead.exists()) {
-                    if (lastSead.length() > 0) {
-                        for (int i = 0; i < lastSead.length(); i++) {
-                            JSONObject lastred = (JSONObject) lastSead.get(i);
-                            String code =lastred.getString("code");
-                            if((code.startsWith("R") ? false : true)  && (lastred.getInt("mark") != StoredProducts.MY_PRODUCT_MARK)){
+            StoredProducts storedProducts = getStoredProducts();
+            if (storedProducts != null) {
+                if (storedProducts.exists()) {
+                    if (storedProducts.length() > 0) {
+                        for (int i = 0; i < storedProducts.length(); i++) {
+                            JSONObject storedProduct = (JSONObject) storedProducts.get(i);
+                            String code =storedProduct.getString("code");
+                            if((code.startsWith("R") ? false : true)  && (storedProduct.getInt("mark") != StoredProducts.MY_PRODUCT_MARK)){
                                 Product prod = productDAO.selectByCode(code);
                                 lst_prod_my.add(prod);
                             }
@@ -149,9 +149,9 @@ public class ProductManager {
 
         List<ProductCategory> lst_product = getAllCategories();
 
-        StoredProducts lastSead = getStoredProducts();
+        StoredProducts storedProducts = getStoredProducts();
 
-        if(hasStoredProducts(lastSead)) {
+        if(hasStoredProducts(storedProducts)) {
 
             for (ProductCategory pro_category : lst_product) {
                 List<Product> productOnCategory = pro_category.getProductList();
@@ -180,8 +180,8 @@ public class ProductManager {
             for (int i = 1; i < lst_product.size(); i++) {
                 //finding values matching the my-products category on the categories to remove
                 for (Product prod : lst_product.get(i).getProductList()) {
-                    for (Product prrod : lst_prod_my) {
-                        if (prod.getCode().equals(prrod.getCode())) {
+                    for (Product myProduct : lst_prod_my) {
+                        if (prod.getCode().equals(myProduct.getCode())) {
                             lst_prod_re.add(prod);
                         }
                     }
@@ -193,25 +193,25 @@ public class ProductManager {
     }
 
     private StoredProducts getStoredProducts() {
-        StoredProducts lastSead = null;
+        StoredProducts storedProducts = null;
         try {
-            lastSead = new StoredProducts(context);
+            storedProducts = new StoredProducts(context);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return lastSead;
+        return storedProducts;
     }
 
-    private boolean hasStoredProducts(StoredProducts lastSead) {
-        if(lastSead != null && lastSead.exists()){
-            if(lastSead.length() > 0){
-                for(int i = 0; i < lastSead.length(); i++) {
-                    JSONObject lastred = null;
+    private boolean hasStoredProducts(StoredProducts storedProducts) {
+        if(storedProducts != null && storedProducts.exists()){
+            if(storedProducts.length() > 0){
+                for(int i = 0; i < storedProducts.length(); i++) {
+                    JSONObject storedProduct = null;
                     try {
-                        lastred = (JSONObject) lastSead.get(i);
-                        if(lastred.getInt("mark") == StoredProducts.MY_PRODUCT_MARK)
+                        storedProduct = (JSONObject) storedProducts.get(i);
+                        if(storedProduct.getInt("mark") == StoredProducts.MY_PRODUCT_MARK)
                             return true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -223,15 +223,15 @@ public class ProductManager {
     }
 
     private boolean myProductsContains(Product prod) {
-        StoredProducts lastSead = getStoredProducts();
-        if(lastSead != null) {
+        StoredProducts storedProducts = getStoredProducts();
+        if(storedProducts != null) {
             try {
-                if (lastSead.exists()) {
-                    if (lastSead.length() > 0) {
-                        for (int i = 0; i < lastSead.length(); i++) {
-                            JSONObject lastred = (JSONObject) lastSead.get(i);
-                            if(lastred.getInt("mark") == StoredProducts.MY_PRODUCT_MARK){
-                                String code =lastred.getString("code");
+                if (storedProducts.exists()) {
+                    if (storedProducts.length() > 0) {
+                        for (int i = 0; i < storedProducts.length(); i++) {
+                            JSONObject storedProduct = (JSONObject) storedProducts.get(i);
+                            if(storedProduct.getInt("mark") == StoredProducts.MY_PRODUCT_MARK){
+                                String code =storedProduct.getString("code");
                                 if (code.equals(prod.getCode())) {
                                     return true;
                                 }
