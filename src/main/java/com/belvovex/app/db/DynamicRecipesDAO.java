@@ -309,14 +309,14 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 		}
 	}
 
-	private void replaceWithNewRecipeValues(String table, String clause0, String sClause0, String clause1, ArrayList<String> sClause1s) {
+	private void replaceWithNewRecipeValues(String table, String keyColumn, String key, String valueColumn, ArrayList<String> values) {
 		ContentValues args;
-			if( sClause1s != null ){
-				db.delete(table, clause0+" = ?", new String[]{sClause0});
-				for( String o: sClause1s ){
+			if( values != null ){
+				db.delete(table, keyColumn+" = ?", new String[]{key});
+				for( String value: values ){
 					args = new ContentValues();
-					args.put(clause0, sClause0);
-					args.put(clause1, o);
+					args.put(keyColumn, key);
+					args.put(valueColumn, value);
 					db.insert(table, null, args);
 				}
 			}
@@ -354,11 +354,11 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 	
 	public ArrayList<Ingredient> getIngredientsForRecipes( ArrayList<String> recipesCodes, int type) {
 		ArrayList<Ingredient> ingredients = new ArrayList<Ingredient>();
-		String recipeCodes = placeholders(recipesCodes.size());
+		String codePlaceholders = placeholders(recipesCodes.size());
 		Cursor c = db.rawQuery("SELECT recipe,detail,amount"
 				+",ingredient,unit,separator"+(type==MODE_INGREDIENT_DETAIL?",amount_string":"")
 				+" FROM "+tableForIngredientMode(type)+" WHERE recipe " +
-				"IN ("+recipeCodes+") ORDER BY list_index ASC" , recipesCodes.toArray(new String[recipesCodes.size()]));
+				"IN ("+codePlaceholders+") ORDER BY list_index ASC" , recipesCodes.toArray(new String[recipesCodes.size()]));
 		if( null!= c){
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -371,9 +371,9 @@ public class DynamicRecipesDAO extends AbstractDAO implements IDynamicRecipesDAO
 	}
 
 	@Override
-	public ArrayList<Ingredient> getIngredientsForRecipe(String scCode, int type) {
+	public ArrayList<Ingredient> getIngredientsForRecipe(String recipeCode, int type) {
 		ArrayList<String> recipeCodes = new ArrayList<String>();
-		recipeCodes.add(scCode);
+		recipeCodes.add(recipeCode);
 		return getIngredientsForRecipes(recipeCodes, type);
 	}
 

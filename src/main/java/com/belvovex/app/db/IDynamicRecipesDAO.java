@@ -101,7 +101,7 @@ public interface IDynamicRecipesDAO {
 	public ArrayList<Tag> getAllFoodTypesAsTags();
 	public void saveMeasurementUnit(jsonResponseItem resp);
 	public String getMeasurementUnit(String code, float pluralValue);
-	public ArrayList<Ingredient> getIngredientsForRecipe(String scCode, int type);
+	public ArrayList<Ingredient> getIngredientsForRecipe(String recipeCode, int type);
 	public Ingredient cursorToIngredient(Cursor c, int type);
 	public ArrayList<String> getRecipeTypeOfFoodTags(long id);
 	public ArrayList<String> getRecipeIngredientsTypeTags(long id);
