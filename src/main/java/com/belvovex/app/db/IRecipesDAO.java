@@ -33,7 +33,7 @@ public interface IRecipesDAO {
 	public Recipe selectByCode(long recipeCode);
 	public ArrayList<Product> getRecipeProducts(long code);
 	public List<Recipe> selectHighlighted();
-	public List<Recipe> selectByName(String string, ArrayList<String> tags, String codesReceitas, String codesIngredientes);
+	public List<Recipe> selectByName(String nameFilter, ArrayList<String> tags, String codesReceitas, String codesIngredientes);
 	public List<Recipe> selectByProduct(String codigo);
 	public List<TagCategory> selectTagCategories();
 	public List<Tag> selectTagsByCategory(Integer tagCode);

@@ -135,11 +135,11 @@ public class RecipesDAO extends AbstractDAO implements IRecipesDAO {
 	}
 
 	@Override
-	public List<Recipe> selectByName(String string, ArrayList<String> tags, String codesReceitas, String codesIngredientes) {
+	public List<Recipe> selectByName(String nameFilter, ArrayList<String> tags, String codesReceitas, String codesIngredientes) {
 		ArrayList<Recipe> recipes = new ArrayList<Recipe>();
 		String query = "";
 		// escape quotes so the search text stays inside the LIKE literal
-		string = String.valueOf(string).replace("'", "''");
+		nameFilter = String.valueOf(nameFilter).replace("'", "''");
                 
 		if(tags != null && tags.size() > 0) {
 			for(int i = 0; i < tags.size(); i++) {
@@ -150,25 +150,25 @@ public class RecipesDAO extends AbstractDAO implements IRecipesDAO {
 		if (codesReceitas != null) {
 			if(!query.equals(""))
 				query += " INTERSECT SELECT R.*, strftime('%d-%m-%Y',R.create_date, '+2415019 days') as date FROM recipe_tags INNER JOIN recipe R ON cod_recipe = R.code " + 
-						"WHERE (code IN " + codesReceitas + " OR cod_tag = -1) AND name LIKE '%" + string + "%' AND R.active = 1";
+						"WHERE (code IN " + codesReceitas + " OR cod_tag = -1) AND name LIKE '%" + nameFilter + "%' AND R.active = 1";
 			else 
 				query = " SELECT *, strftime('%d-%m-%Y',create_date, '+2415019 days') as date FROM recipe WHERE code IN " + 
-						codesReceitas + " AND name LIKE '%" + string + "%' AND active = 1";
+						codesReceitas + " AND name LIKE '%" + nameFilter + "%' AND active = 1";
 		}
 
 		if (codesIngredientes != null) {
 			if(!query.equals(""))
 				query += " INTERSECT SELECT DISTINCT R.*, strftime('%d-%m-%Y',create_date, '+2415019 days') as date FROM recipe R, recipe_product RP " + 
-						"WHERE R.code = RP.cod_recipe AND (RP.cod_product IN " + codesIngredientes + ") AND R.active = 1 AND R.name LIKE '%" + string + "%'";
+						"WHERE R.code = RP.cod_recipe AND (RP.cod_product IN " + codesIngredientes + ") AND R.active = 1 AND R.name LIKE '%" + nameFilter + "%'";
 			else 
 				query += "SELECT DISTINCT R.*, strftime('%d-%m-%Y',create_date, '+2415019 days') as date " + 
 						"FROM recipe R, recipe_product RP " + 
-						"WHERE R.code = RP.cod_recipe AND (RP.cod_product IN " + codesIngredientes + ") AND R.active = 1 AND R.name LIKE '%" + string + "%'";
+						"WHERE R.code = RP.cod_recipe AND (RP.cod_product IN " + codesIngredientes + ") AND R.active = 1 AND R.name LIKE '%" + nameFilter + "%'";
 		}
                 
 		if(query.equals(""))
 			query = "SELECT *, strftime('%d-%m-%Y',create_date, '+2415019 days') as date FROM recipe " + 
-					"WHERE name LIKE '%" + string + "%' AND active = 1";
+					"WHERE name LIKE '%" + nameFilter + "%' AND active = 1";
                 
 		Cursor cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
