@@ -27,8 +27,7 @@ public class Contacts extends JSONArrayStore {
     }
 
     public static Contacts create(Context context) throws JSONException, IOException {
-        Contacts contacts = new Contacts(context, "[]");
-        return contacts;
+        return new Contacts(context, "[]");
     }
 
     public static Contacts create(Context context, List<JSONObject> contactsList) throws JSONException, IOException {
