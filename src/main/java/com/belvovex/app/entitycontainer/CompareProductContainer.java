@@ -43,7 +43,7 @@ public class CompareProductContainer implements ScrollListItemInterface {
 		galleryImageName = galleryImageName.replace("@CODE@",
                 product.getCode());
 
-		ImageView image = (ImageView) container.findViewById(R.id.compare_product_preview);
+		ImageView image = container.findViewById(R.id.compare_product_preview);
 
 		Bitmap bitmap = ImageUtils.getBitmapFromAssets(context, "context/PRODUCTOS/" +
                 product.getCode() + "/" + galleryImageName);
@@ -52,7 +52,7 @@ public class CompareProductContainer implements ScrollListItemInterface {
             bitmap = ImageUtils.getBitmapFromAssets(context, "context/DEFAULT_IMAGES/icon_default.png");
         image.setImageBitmap(bitmap);
 
-		TextViewFont name = (TextViewFont) container.findViewById(R.id.compare_product_name);
+		TextViewFont name = container.findViewById(R.id.compare_product_name);
 		
 		name.setText(product.getName().toUpperCase());
 		name.setTypeface(FontUtils.getDefaultLightFont(context), Typeface.BOLD);

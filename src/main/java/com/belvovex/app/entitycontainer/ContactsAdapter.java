@@ -42,11 +42,11 @@ public class ContactsAdapter extends ArrayAdapter<ContactRequest> {
 		}
 
 		ContactRequest req = datos.get(position);		
-		TextViewFont body = (TextViewFont) convertView.findViewById(R.id.contact_date);
+		TextViewFont body = convertView.findViewById(R.id.contact_date);
 		body.setText(req.getDate());
 		body.setTypeface(null,Typeface.BOLD);
 		
-		CheckBox check = (CheckBox) convertView.findViewById(R.id.contact_status);
+		CheckBox check = convertView.findViewById(R.id.contact_status);
 		check.setChecked(req.isSent());
 		
 	return(convertView);
