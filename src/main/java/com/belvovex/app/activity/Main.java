@@ -60,6 +60,7 @@ import com.belvovex.app.db.DynamicAdvertisementDAO;
 import com.belvovex.app.db.DynamicDataBaseHelper;
 import com.belvovex.app.db.DynamicVideosDAO;
 import com.belvovex.app.db.EssenDataBaseHelper;
+import com.belvovex.app.db.IProductTypeDAO;
 import com.belvovex.app.db.ProductDAO;
 import com.belvovex.app.db.ProductTypeDAO;
 import com.belvovex.app.db.RecipesDAO;
@@ -524,7 +525,7 @@ public class Main extends RestoreStateActivity implements
 
 		SpannableString s = new SpannableString(getString(R.string.app_menu_name));
 
-		if (SplashScreen.mode == 1) {
+		if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 			String tituloPeriodo = getPeriodDescription(dbHelper.getEssenDataBase());
 			tituloPeriodo = (StringUtils.isNullOrEmpty(tituloPeriodo)) ? getString(R.string.app_menu_name) : tituloPeriodo;
 			s = new SpannableString(tituloPeriodo);
@@ -685,7 +686,7 @@ public class Main extends RestoreStateActivity implements
 			unLinkEIE.setVisible(false);
 		}
 
-		if (SplashScreen.mode == 1) {
+		if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 			wizardBuy.setVisible(false);
 			myProducts.setVisible(false);
 			myFavouritesProducts.setVisible(false);
@@ -693,7 +694,7 @@ public class Main extends RestoreStateActivity implements
 
 		}
 
-		if (SplashScreen.mode == 1 && ((getResources().getString(R.string.COUNTRY).
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && ((getResources().getString(R.string.COUNTRY).
 				equals("AR")) || (getResources().getString(R.string.COUNTRY).equals("PY")) || (getResources().getString(R.string.COUNTRY).
 				equals("UY")) || (getResources().getString(R.string.COUNTRY).
 				equals("PE")) || (getResources().getString(R.string.COUNTRY).
@@ -703,7 +704,7 @@ public class Main extends RestoreStateActivity implements
 		else
 			promo.setVisible(false);
 
-		if (SplashScreen.mode == 1 && ((getResources().getString(R.string.COUNTRY).
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && ((getResources().getString(R.string.COUNTRY).
 				equals("AR")) || (getResources().getString(R.string.COUNTRY).
 				equals("UY")))) {
 			calculator.setVisible(true);
@@ -711,11 +712,11 @@ public class Main extends RestoreStateActivity implements
 			calculator.setVisible(false);
 		}
 
-		settings.setVisible(SplashScreen.mode == 1);
+		settings.setVisible(SplashScreen.mode == SplashScreen.MODE_EIE);
 
 		if (getResources().getBoolean(R.bool.IS_ESSEN)) {
 
-			if (SplashScreen.mode == 0)
+			if (SplashScreen.mode == SplashScreen.MODE_CONSUMER)
 				myJoin.setVisible(true);
 			else
 				myJoin.setVisible(false);
@@ -809,7 +810,7 @@ public class Main extends RestoreStateActivity implements
 		for (int c = 0; c < promotions.length; c++) {
 			ImageEntity entity = new ImageEntity();
 			entity.image = CONTEXT_FOLDER + "/" + Main.PRICE_PROMOS_FOLDER + "/" + promotions[c];
-			entity.type = 0;
+			entity.type = ImageEntity.TYPE_PROMOTIONS;
 			entities.add(entity);
 		}
 		return entities;
@@ -826,9 +827,9 @@ public class Main extends RestoreStateActivity implements
 			if (supported.exists() && supported.length() > 0) {
 				for (int i = 0; i < supported.length(); i++) {
 					current = (JSONObject) supported.get(i);
-					if (current.getInt("mark") != 4) {
+					if (current.getInt(StoredProducts.MARK) != StoredProducts.MY_PRODUCT_MARK) {
 						toUse = dao.selectByCode(current
-								.getString("code"));
+								.getString(StoredProducts.CODE));
 						if (toUse != null) {
 							products.add(toUse);
 						}
@@ -857,12 +858,12 @@ public class Main extends RestoreStateActivity implements
 				ImageEntity entity = new ImageEntity();
 				entity.image = CONTEXT_FOLDER + "/" + RECIPES_FOLDER + "/" + PRODUCT_PREVIEW_JPG.replace(CODE_TAG, id);
 				entity.id = id;
-				entity.type = 2;
+				entity.type = ImageEntity.TYPE_RECIPE;
 				entity.title = recipes.get(c).getName();
 				entities.add(entity);
 			}
 			Collections.shuffle(entities);
-			Main.this.recipes = new StripeItem(Main.this, entities, 2);
+			Main.this.recipes = new StripeItem(Main.this, entities, ImageEntity.TYPE_RECIPE);
 			recipeCount = entities.size();
 			publishProgress(Main.this.recipes);
 			DynamicDataBaseHelper dynamicDataBaseHelper = AbstractDAO.openDynamicDB(getApplicationContext());
@@ -875,14 +876,14 @@ public class Main extends RestoreStateActivity implements
 				entity.url = advertisement.getUrl();
 				entity.title = advertisement.getTitle();
 				entity.downloadableUrl = advertisement.getDownloadableUrl();
-				entity.type = 0;
+				entity.type = ImageEntity.TYPE_PROMOTIONS;
 				dynamicEntities.add(entity);
 			}
-			Main.this.promotions = new StripeItem(Main.this, dynamicEntities, 0);
+			Main.this.promotions = new StripeItem(Main.this, dynamicEntities, ImageEntity.TYPE_PROMOTIONS);
 			promotionCount = dynamicEntities.size();
 			ProductTypeDAO typeDAO = new ProductTypeDAO(dbHelper.getEssenDataBase());
 			ProductDAO pDao = new ProductDAO(dbHelper.getEssenDataBase());
-			List<ProductType> types = typeDAO.selectByNavigationType(1);
+			List<ProductType> types = typeDAO.selectByNavigationType(IProductTypeDAO.NAVIGATION_STRIPE);
 
 
 			// the promotions stripe goes after the middle product stripe
@@ -916,7 +917,7 @@ public class Main extends RestoreStateActivity implements
 				publishProgress(scroll);
 			}
 
-			if (SplashScreen.mode == 0) {
+			if (SplashScreen.mode == SplashScreen.MODE_CONSUMER) {
 				String uberLabel = "";
 
 				uberLabel = getResources().getString(R.string.favorites_carrousel);
@@ -937,11 +938,11 @@ public class Main extends RestoreStateActivity implements
 						entity = new ImageEntity();
 						entity.image = CONTEXT_FOLDER + "/" + NEWS_FOLDER + "/" + PRODUCT_PREVIEW_JPG.replace(CODE_TAG, id);
 						entity.id = id;
-						entity.type = 3;
+						entity.type = ImageEntity.TYPE_NEWS;
 						entities.add(entity);
 					}
 					Collections.shuffle(entities);
-					Main.this.novedades = new StripeItem(Main.this, entities, 3);
+					Main.this.novedades = new StripeItem(Main.this, entities, ImageEntity.TYPE_NEWS);
 					recipeCount = entities.size();
 					publishProgress(Main.this.novedades);
 
@@ -962,7 +963,7 @@ public class Main extends RestoreStateActivity implements
 			ArrayList<ImageEntity> dynamicVideosEntities = new ArrayList<>();
 			for (int b = 0; b < dynamicVideoList.size(); b++) {
 				ImageEntity videos = new ImageEntity();
-				videos.type = 1;
+				videos.type = ImageEntity.TYPE_VIDEO;
 
 				videos.title = dynamicVideoList.get(b).getTitulo();
 
@@ -977,7 +978,7 @@ public class Main extends RestoreStateActivity implements
 
 				dynamicVideosEntities.add(videos);
 			}
-			Main.this.videos = new StripeItem(Main.this,dynamicVideosEntities,1);
+			Main.this.videos = new StripeItem(Main.this,dynamicVideosEntities,ImageEntity.TYPE_VIDEO);
 			videoCount = dynamicVideosEntities.size();
 			dynamicDataBaseHelper.close();
 			dynamicAdvertisementDAO.closeDB();
@@ -1089,7 +1090,7 @@ public class Main extends RestoreStateActivity implements
 			recipes.setAutoScroll(recipeCount > 1);
 		}
 
-		if (SplashScreen.mode == 1 && selectedPriceList != null) {
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && selectedPriceList != null) {
 			String selPriceList = ProfileData.load(this).getPriceList();
 			if (!selectedPriceList.equals(selPriceList)) {
 				refreshFavorites = false;
