@@ -214,8 +214,8 @@ public class Main extends RestoreStateActivity implements
 		email.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent mapIntent = getOpenWebIntent();
-				startActivity(mapIntent);
+				Intent webIntent = getOpenWebIntent();
+				startActivity(webIntent);
 
 			}
 		});
@@ -243,8 +243,8 @@ public class Main extends RestoreStateActivity implements
 		instagram.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent mapIntent = getOpenInstagramIntent();
-				startActivity(mapIntent);
+				Intent instagramIntent = getOpenInstagramIntent();
+				startActivity(instagramIntent);
 
 			}
 		});
@@ -275,8 +275,8 @@ public class Main extends RestoreStateActivity implements
 		twitter.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent mapIntent = getOpenTwitterIntent();
-				startActivity(mapIntent);
+				Intent twitterIntent = getOpenTwitterIntent();
+				startActivity(twitterIntent);
 
 			}
 		});
@@ -339,8 +339,8 @@ public class Main extends RestoreStateActivity implements
 		google.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-                Intent mapIntent = getOpenGoogleIntent();
-                startActivity(mapIntent);
+                Intent googleIntent = getOpenGoogleIntent();
+                startActivity(googleIntent);
 
 			}
 		});
@@ -387,33 +387,33 @@ public class Main extends RestoreStateActivity implements
 
 
 						if (menuItem.getItemId() == R.id.recipes) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									RecipesList.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.videos) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									VideoList.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.news) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									NewsList.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.myProducts) {
 							handleMyProductsSelection();
 							return true;
 						} else if (menuItem.getItemId() == R.id.myFavouritesProducts) {
-							Intent intentNoticias = new Intent(
+							Intent intent = new Intent(
 									Main.this, ProductsList.class);
-							intentNoticias.putExtra("product_type", ProductsList.LOAD_FAVORITES );
-							startActivity(intentNoticias);
+							intent.putExtra("product_type", ProductsList.LOAD_FAVORITES );
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.wizard_buy) {
-							Intent intentNoticias = new Intent(
+							Intent intent = new Intent(
 									Main.this, WizardBuyAssistant.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						}
 
@@ -439,10 +439,10 @@ public class Main extends RestoreStateActivity implements
 							handleFeedbackSelection();
 							return true;
 						} else if (menuItem.getItemId() == R.id.join) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									SignUp.class);
-							intentNoticias.putExtra("invoker", "MENU");
-							startActivity(intentNoticias);
+							intent.putExtra("invoker", "MENU");
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.express) {
 							String link = getString(R.string.news_URL);
@@ -460,19 +460,19 @@ public class Main extends RestoreStateActivity implements
 							}
 							return true;
 						} else if (menuItem.getItemId() == R.id.calculator) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									CalculatorModeActivity.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.settings) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									Ajustes.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.about) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									About.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						}
 						else if (menuItem.getItemId() == R.id.upDate) {
@@ -592,11 +592,11 @@ public class Main extends RestoreStateActivity implements
 
 		} else {
 
-			Intent intentNoticias;
-			intentNoticias = new Intent(Main.this, ProductsList.class);
-			intentNoticias.putExtra("invoker", "MY_PRODUCTS");
-			intentNoticias.putExtra("product_type", 1L);
-			startActivity(intentNoticias);
+			Intent intent;
+			intent = new Intent(Main.this, ProductsList.class);
+			intent.putExtra("invoker", "MY_PRODUCTS");
+			intent.putExtra("product_type", 1L);
+			startActivity(intent);
 
 		}
 	}
@@ -614,8 +614,8 @@ public class Main extends RestoreStateActivity implements
 					.setMessage(getResources().getString(R.string.ingredients_cart_error))
 					.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							Intent intentNoticias = new Intent(Main.this, RecipesList.class);
-							startActivity(intentNoticias);
+							Intent intent = new Intent(Main.this, RecipesList.class);
+							startActivity(intent);
 						}
 					})
 					.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -962,21 +962,20 @@ public class Main extends RestoreStateActivity implements
 			dynamicVideoList = dynamicVideosDAO.updatedVideoList(true);
 			ArrayList<ImageEntity> dynamicVideosEntities = new ArrayList<>();
 			for (int b = 0; b < dynamicVideoList.size(); b++) {
-				ImageEntity videos = new ImageEntity();
-				videos.type = ImageEntity.TYPE_VIDEO;
+				ImageEntity video = new ImageEntity();
+				video.type = ImageEntity.TYPE_VIDEO;
 
-				videos.title = dynamicVideoList.get(b).getTitulo();
+				video.title = dynamicVideoList.get(b).getTitulo();
 
 
 				try {
-					videos.id = SimpleYouTubeHelper.getVideoId(dynamicVideoList.get(b).getUrl());
-					String uri = SimpleYouTubeHelper.getImageUrlQuietly(dynamicVideoList.get(b).getUrl());
-					videos.url = uri;
+					video.id = SimpleYouTubeHelper.getVideoId(dynamicVideoList.get(b).getUrl());
+					video.url = SimpleYouTubeHelper.getImageUrlQuietly(dynamicVideoList.get(b).getUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				dynamicVideosEntities.add(videos);
+				dynamicVideosEntities.add(video);
 			}
 			Main.this.videos = new StripeItem(Main.this,dynamicVideosEntities,ImageEntity.TYPE_VIDEO);
 			videoCount = dynamicVideosEntities.size();
