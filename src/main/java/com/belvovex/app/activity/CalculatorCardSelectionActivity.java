@@ -312,8 +312,8 @@ public class CalculatorCardSelectionActivity extends AppCompatActivity{
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					Card card = adapter.getItem(position);
 					
-					SpinAdapterBank adapter2 = new SpinAdapterBank(getApplicationContext(), R.layout.view_profile_spinner_item, card.getBanks());
-					bankSpinner.setAdapter(adapter2);
+					SpinAdapterBank bankAdapter = new SpinAdapterBank(getApplicationContext(), R.layout.view_profile_spinner_item, card.getBanks());
+					bankSpinner.setAdapter(bankAdapter);
 				}
 
 				@Override

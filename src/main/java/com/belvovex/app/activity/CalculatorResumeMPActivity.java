@@ -131,8 +131,7 @@ public class CalculatorResumeMPActivity extends AppCompatActivity {
                 }
             }
 
-            JSONObject json = this.json;
-            String method = json.getString("payment_method_id");
+            String method = this.json.getString("payment_method_id");
             method = method.substring(0, 1).toUpperCase() + method.substring(1);
 
             text += "Detalle de tu plan de cuotas con "+this.json.getJSONObject("payment_entity").getString("name") +"(" + method + "): \n\n";

@@ -249,7 +249,7 @@ public class CalculatorResumeTPActivity extends AppCompatActivity {
 
     // Moves the fourth key to the end of the list
     public void sortArray(ArrayList<String> duesKeys){
-        String key = duesKeys.get(3).toString();
+        String key = duesKeys.get(3);
         duesKeys.remove(3);
         duesKeys.add(duesKeys.size(),key);
     }

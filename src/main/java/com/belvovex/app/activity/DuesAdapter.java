@@ -48,7 +48,7 @@ class DuesAdapter extends BaseAdapter {
         View view = null;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService
-                    (context.LAYOUT_INFLATER_SERVICE);
+                    (Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.calculator_row_item,
                     parent, false);
         } else {
@@ -61,16 +61,15 @@ class DuesAdapter extends BaseAdapter {
             due.setText(jsonObject.getString("recommended_message"));
 
             TextView tax = (TextView) view.findViewById(R.id.tax);
-            String str = "";
+            String indicators = "";
             JSONArray jsonArray = jsonObject.getJSONArray("indicators");
             for (int i = 0; i < jsonArray.length(); i++) {
-                String str2 = jsonArray.getString(i);
-                str = str + str2;
+                indicators = indicators + jsonArray.getString(i);
                 if (i != jsonArray.length() - 1) {
-                    str = str + ", ";
+                    indicators = indicators + ", ";
                 }
             }
-            tax.setText(str);
+            tax.setText(indicators);
         } catch (Exception e) {
             e.printStackTrace();
         }
