@@ -176,9 +176,9 @@ public class ImageTemplateActivity extends AppCompatActivity {
 
             int id = getResId("id_" + getActivity().getIntent().getStringExtra("ID"));
 
-            Bitmap image = BitmapFactory.decodeResource(getResources(), id);
-            if (image != null) {
-                Bitmap blurBitmap = ImageTemplateActivity.blurRenderScript(getActivity().getApplicationContext(), image, 25);
+            Bitmap template = BitmapFactory.decodeResource(getResources(), id);
+            if (template != null) {
+                Bitmap blurBitmap = ImageTemplateActivity.blurRenderScript(getActivity().getApplicationContext(), template, 25);
 
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), blurBitmap);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -282,9 +282,9 @@ public class ImageTemplateActivity extends AppCompatActivity {
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     if (downloadFinish) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                            int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(getContext(),
+                            int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(getContext(),
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                                 ImageUtils.imageDownload(getContext(), promoBitmap, view, getActivity(), false);
                             } else {
 

@@ -52,7 +52,7 @@ public class SocialLogging extends RestoreStateActivity {
 	private static final String SIGN_UP = "SIGN_UP";
 	public static final String MENU_PROFILE = "MENU_PROFILE";
 
-	private ArrayList<String> stringsAdapter;
+	private ArrayList<String> selectedCodes;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class SocialLogging extends RestoreStateActivity {
 			googleBtn.setBackgroundResource(R.drawable.btn_google_large);
 		}
 		
-		stringsAdapter = this.getIntent().getStringArrayListExtra("selected_codes");
+		selectedCodes = this.getIntent().getStringArrayListExtra("selected_codes");
 	}
 
 	private void getInfo(final AccessToken accessToken) {
@@ -269,7 +269,7 @@ public class SocialLogging extends RestoreStateActivity {
 			intent.putExtra("comprarItem", true);
 			intent.putStringArrayListExtra("selected_codes", this.getIntent().getStringArrayListExtra("selected_codes"));
 			intent.putStringArrayListExtra("selected_names", this.getIntent().getStringArrayListExtra("selected_names"));
-			intent.putExtra("selected_codes", stringsAdapter);
+			intent.putExtra("selected_codes", selectedCodes);
 		} else if (this.getIntent().getStringExtra("invoker").equals(MENU_ITEM)) {
 			intent.putExtra("invoker", MENU_ITEM);
 			intent.putExtra("listado_completo", MyProductsMenuItem.LISTADO_COMPLETO);

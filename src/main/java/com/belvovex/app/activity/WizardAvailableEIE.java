@@ -1,6 +1,7 @@
 package com.belvovex.app.activity;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -26,7 +27,7 @@ public class WizardAvailableEIE extends RestoreStateActivity {
             getSupportActionBar().setIcon(R.drawable.icon);
             SpannableString spannable = new SpannableString(getString(R.string.find_eie));
             spannable.setSpan(
-                    new ForegroundColorSpan(0xFFFFFFFF)
+                    new ForegroundColorSpan(Color.WHITE)
                     , 0
                     , spannable.length()
                     , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
