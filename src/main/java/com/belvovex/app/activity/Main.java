@@ -592,8 +592,7 @@ public class Main extends RestoreStateActivity implements
 
 		} else {
 
-			Intent intent;
-			intent = new Intent(Main.this, ProductsList.class);
+			Intent intent = new Intent(Main.this, ProductsList.class);
 			intent.putExtra("invoker", "MY_PRODUCTS");
 			intent.putExtra("product_type", 1L);
 			startActivity(intent);
@@ -887,8 +886,7 @@ public class Main extends RestoreStateActivity implements
 
 
 			// the promotions stripe goes after the middle product stripe
-			int promoIndex = 0;
-			promoIndex = types.size() / 2;
+			int promoIndex = types.size() / 2;
 			promoIndex = (types.size() % 2 == 0 || types.size() == 1) ? promoIndex - 1 : promoIndex;
 
 			ProductType type;
@@ -918,9 +916,7 @@ public class Main extends RestoreStateActivity implements
 			}
 
 			if (SplashScreen.mode == SplashScreen.MODE_CONSUMER) {
-				String uberLabel = "";
-
-				uberLabel = getResources().getString(R.string.favorites_carrousel);
+				String uberLabel = getResources().getString(R.string.favorites_carrousel);
 
 				ArrayList<FavoriteItem> favoritos = loadFavoriteProducts();
 				HorizontalScroll scroll = new HorizontalScroll(favoritos, uberLabel);
