@@ -60,6 +60,7 @@ import com.belvovex.app.db.DynamicAdvertisementDAO;
 import com.belvovex.app.db.DynamicDataBaseHelper;
 import com.belvovex.app.db.DynamicVideosDAO;
 import com.belvovex.app.db.EssenDataBaseHelper;
+import com.belvovex.app.db.IProductTypeDAO;
 import com.belvovex.app.db.ProductDAO;
 import com.belvovex.app.db.ProductTypeDAO;
 import com.belvovex.app.db.RecipesDAO;
@@ -213,8 +214,8 @@ public class Main extends RestoreStateActivity implements
 		email.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent mapIntent = getOpenWebIntent();
-				startActivity(mapIntent);
+				Intent webIntent = getOpenWebIntent();
+				startActivity(webIntent);
 
 			}
 		});
@@ -242,8 +243,8 @@ public class Main extends RestoreStateActivity implements
 		instagram.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent mapIntent = getOpenInstagramIntent();
-				startActivity(mapIntent);
+				Intent instagramIntent = getOpenInstagramIntent();
+				startActivity(instagramIntent);
 
 			}
 		});
@@ -274,8 +275,8 @@ public class Main extends RestoreStateActivity implements
 		twitter.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent mapIntent = getOpenTwitterIntent();
-				startActivity(mapIntent);
+				Intent twitterIntent = getOpenTwitterIntent();
+				startActivity(twitterIntent);
 
 			}
 		});
@@ -338,8 +339,8 @@ public class Main extends RestoreStateActivity implements
 		google.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-                Intent mapIntent = getOpenGoogleIntent();
-                startActivity(mapIntent);
+                Intent googleIntent = getOpenGoogleIntent();
+                startActivity(googleIntent);
 
 			}
 		});
@@ -386,33 +387,33 @@ public class Main extends RestoreStateActivity implements
 
 
 						if (menuItem.getItemId() == R.id.recipes) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									RecipesList.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.videos) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									VideoList.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.news) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									NewsList.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.myProducts) {
 							handleMyProductsSelection();
 							return true;
 						} else if (menuItem.getItemId() == R.id.myFavouritesProducts) {
-							Intent intentNoticias = new Intent(
+							Intent intent = new Intent(
 									Main.this, ProductsList.class);
-							intentNoticias.putExtra("product_type", ProductsList.LOAD_FAVORITES );
-							startActivity(intentNoticias);
+							intent.putExtra("product_type", ProductsList.LOAD_FAVORITES );
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.wizard_buy) {
-							Intent intentNoticias = new Intent(
+							Intent intent = new Intent(
 									Main.this, WizardBuyAssistant.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						}
 
@@ -438,10 +439,10 @@ public class Main extends RestoreStateActivity implements
 							handleFeedbackSelection();
 							return true;
 						} else if (menuItem.getItemId() == R.id.join) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									SignUp.class);
-							intentNoticias.putExtra("invoker", "MENU");
-							startActivity(intentNoticias);
+							intent.putExtra("invoker", "MENU");
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.express) {
 							String link = getString(R.string.news_URL);
@@ -459,19 +460,19 @@ public class Main extends RestoreStateActivity implements
 							}
 							return true;
 						} else if (menuItem.getItemId() == R.id.calculator) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									CalculatorModeActivity.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.settings) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									Ajustes.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						} else if (menuItem.getItemId() == R.id.about) {
-							Intent intentNoticias = new Intent(Main.this,
+							Intent intent = new Intent(Main.this,
 									About.class);
-							startActivity(intentNoticias);
+							startActivity(intent);
 							return true;
 						}
 						else if (menuItem.getItemId() == R.id.upDate) {
@@ -524,7 +525,7 @@ public class Main extends RestoreStateActivity implements
 
 		SpannableString s = new SpannableString(getString(R.string.app_menu_name));
 
-		if (SplashScreen.mode == 1) {
+		if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 			String tituloPeriodo = getPeriodDescription(dbHelper.getEssenDataBase());
 			tituloPeriodo = (StringUtils.isNullOrEmpty(tituloPeriodo)) ? getString(R.string.app_menu_name) : tituloPeriodo;
 			s = new SpannableString(tituloPeriodo);
@@ -591,11 +592,10 @@ public class Main extends RestoreStateActivity implements
 
 		} else {
 
-			Intent intentNoticias;
-			intentNoticias = new Intent(Main.this, ProductsList.class);
-			intentNoticias.putExtra("invoker", "MY_PRODUCTS");
-			intentNoticias.putExtra("product_type", 1L);
-			startActivity(intentNoticias);
+			Intent intent = new Intent(Main.this, ProductsList.class);
+			intent.putExtra("invoker", "MY_PRODUCTS");
+			intent.putExtra("product_type", 1L);
+			startActivity(intent);
 
 		}
 	}
@@ -613,8 +613,8 @@ public class Main extends RestoreStateActivity implements
 					.setMessage(getResources().getString(R.string.ingredients_cart_error))
 					.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							Intent intentNoticias = new Intent(Main.this, RecipesList.class);
-							startActivity(intentNoticias);
+							Intent intent = new Intent(Main.this, RecipesList.class);
+							startActivity(intent);
 						}
 					})
 					.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -685,7 +685,7 @@ public class Main extends RestoreStateActivity implements
 			unLinkEIE.setVisible(false);
 		}
 
-		if (SplashScreen.mode == 1) {
+		if (SplashScreen.mode == SplashScreen.MODE_EIE) {
 			wizardBuy.setVisible(false);
 			myProducts.setVisible(false);
 			myFavouritesProducts.setVisible(false);
@@ -693,7 +693,7 @@ public class Main extends RestoreStateActivity implements
 
 		}
 
-		if (SplashScreen.mode == 1 && ((getResources().getString(R.string.COUNTRY).
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && ((getResources().getString(R.string.COUNTRY).
 				equals("AR")) || (getResources().getString(R.string.COUNTRY).equals("PY")) || (getResources().getString(R.string.COUNTRY).
 				equals("UY")) || (getResources().getString(R.string.COUNTRY).
 				equals("PE")) || (getResources().getString(R.string.COUNTRY).
@@ -703,7 +703,7 @@ public class Main extends RestoreStateActivity implements
 		else
 			promo.setVisible(false);
 
-		if (SplashScreen.mode == 1 && ((getResources().getString(R.string.COUNTRY).
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && ((getResources().getString(R.string.COUNTRY).
 				equals("AR")) || (getResources().getString(R.string.COUNTRY).
 				equals("UY")))) {
 			calculator.setVisible(true);
@@ -711,11 +711,11 @@ public class Main extends RestoreStateActivity implements
 			calculator.setVisible(false);
 		}
 
-		settings.setVisible(SplashScreen.mode == 1);
+		settings.setVisible(SplashScreen.mode == SplashScreen.MODE_EIE);
 
 		if (getResources().getBoolean(R.bool.IS_ESSEN)) {
 
-			if (SplashScreen.mode == 0)
+			if (SplashScreen.mode == SplashScreen.MODE_CONSUMER)
 				myJoin.setVisible(true);
 			else
 				myJoin.setVisible(false);
@@ -809,7 +809,7 @@ public class Main extends RestoreStateActivity implements
 		for (int c = 0; c < promotions.length; c++) {
 			ImageEntity entity = new ImageEntity();
 			entity.image = CONTEXT_FOLDER + "/" + Main.PRICE_PROMOS_FOLDER + "/" + promotions[c];
-			entity.type = 0;
+			entity.type = ImageEntity.TYPE_PROMOTIONS;
 			entities.add(entity);
 		}
 		return entities;
@@ -826,9 +826,9 @@ public class Main extends RestoreStateActivity implements
 			if (supported.exists() && supported.length() > 0) {
 				for (int i = 0; i < supported.length(); i++) {
 					current = (JSONObject) supported.get(i);
-					if (current.getInt("mark") != 4) {
+					if (current.getInt(StoredProducts.MARK) != StoredProducts.MY_PRODUCT_MARK) {
 						toUse = dao.selectByCode(current
-								.getString("code"));
+								.getString(StoredProducts.CODE));
 						if (toUse != null) {
 							products.add(toUse);
 						}
@@ -857,12 +857,12 @@ public class Main extends RestoreStateActivity implements
 				ImageEntity entity = new ImageEntity();
 				entity.image = CONTEXT_FOLDER + "/" + RECIPES_FOLDER + "/" + PRODUCT_PREVIEW_JPG.replace(CODE_TAG, id);
 				entity.id = id;
-				entity.type = 2;
+				entity.type = ImageEntity.TYPE_RECIPE;
 				entity.title = recipes.get(c).getName();
 				entities.add(entity);
 			}
 			Collections.shuffle(entities);
-			Main.this.recipes = new StripeItem(Main.this, entities, 2);
+			Main.this.recipes = new StripeItem(Main.this, entities, ImageEntity.TYPE_RECIPE);
 			recipeCount = entities.size();
 			publishProgress(Main.this.recipes);
 			DynamicDataBaseHelper dynamicDataBaseHelper = AbstractDAO.openDynamicDB(getApplicationContext());
@@ -875,19 +875,18 @@ public class Main extends RestoreStateActivity implements
 				entity.url = advertisement.getUrl();
 				entity.title = advertisement.getTitle();
 				entity.downloadableUrl = advertisement.getDownloadableUrl();
-				entity.type = 0;
+				entity.type = ImageEntity.TYPE_PROMOTIONS;
 				dynamicEntities.add(entity);
 			}
-			Main.this.promotions = new StripeItem(Main.this, dynamicEntities, 0);
+			Main.this.promotions = new StripeItem(Main.this, dynamicEntities, ImageEntity.TYPE_PROMOTIONS);
 			promotionCount = dynamicEntities.size();
 			ProductTypeDAO typeDAO = new ProductTypeDAO(dbHelper.getEssenDataBase());
 			ProductDAO pDao = new ProductDAO(dbHelper.getEssenDataBase());
-			List<ProductType> types = typeDAO.selectByNavigationType(1);
+			List<ProductType> types = typeDAO.selectByNavigationType(IProductTypeDAO.NAVIGATION_STRIPE);
 
 
 			// the promotions stripe goes after the middle product stripe
-			int promoIndex = 0;
-			promoIndex = types.size() / 2;
+			int promoIndex = types.size() / 2;
 			promoIndex = (types.size() % 2 == 0 || types.size() == 1) ? promoIndex - 1 : promoIndex;
 
 			ProductType type;
@@ -916,10 +915,8 @@ public class Main extends RestoreStateActivity implements
 				publishProgress(scroll);
 			}
 
-			if (SplashScreen.mode == 0) {
-				String uberLabel = "";
-
-				uberLabel = getResources().getString(R.string.favorites_carrousel);
+			if (SplashScreen.mode == SplashScreen.MODE_CONSUMER) {
+				String uberLabel = getResources().getString(R.string.favorites_carrousel);
 
 				ArrayList<FavoriteItem> favoritos = loadFavoriteProducts();
 				HorizontalScroll scroll = new HorizontalScroll(favoritos, uberLabel);
@@ -937,11 +934,11 @@ public class Main extends RestoreStateActivity implements
 						entity = new ImageEntity();
 						entity.image = CONTEXT_FOLDER + "/" + NEWS_FOLDER + "/" + PRODUCT_PREVIEW_JPG.replace(CODE_TAG, id);
 						entity.id = id;
-						entity.type = 3;
+						entity.type = ImageEntity.TYPE_NEWS;
 						entities.add(entity);
 					}
 					Collections.shuffle(entities);
-					Main.this.novedades = new StripeItem(Main.this, entities, 3);
+					Main.this.novedades = new StripeItem(Main.this, entities, ImageEntity.TYPE_NEWS);
 					recipeCount = entities.size();
 					publishProgress(Main.this.novedades);
 
@@ -961,23 +958,22 @@ public class Main extends RestoreStateActivity implements
 			dynamicVideoList = dynamicVideosDAO.updatedVideoList(true);
 			ArrayList<ImageEntity> dynamicVideosEntities = new ArrayList<>();
 			for (int b = 0; b < dynamicVideoList.size(); b++) {
-				ImageEntity videos = new ImageEntity();
-				videos.type = 1;
+				ImageEntity video = new ImageEntity();
+				video.type = ImageEntity.TYPE_VIDEO;
 
-				videos.title = dynamicVideoList.get(b).getTitulo();
+				video.title = dynamicVideoList.get(b).getTitulo();
 
 
 				try {
-					videos.id = SimpleYouTubeHelper.getVideoId(dynamicVideoList.get(b).getUrl());
-					String uri = SimpleYouTubeHelper.getImageUrlQuietly(dynamicVideoList.get(b).getUrl());
-					videos.url = uri;
+					video.id = SimpleYouTubeHelper.getVideoId(dynamicVideoList.get(b).getUrl());
+					video.url = SimpleYouTubeHelper.getImageUrlQuietly(dynamicVideoList.get(b).getUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				dynamicVideosEntities.add(videos);
+				dynamicVideosEntities.add(video);
 			}
-			Main.this.videos = new StripeItem(Main.this,dynamicVideosEntities,1);
+			Main.this.videos = new StripeItem(Main.this,dynamicVideosEntities,ImageEntity.TYPE_VIDEO);
 			videoCount = dynamicVideosEntities.size();
 			dynamicDataBaseHelper.close();
 			dynamicAdvertisementDAO.closeDB();
@@ -1089,7 +1085,7 @@ public class Main extends RestoreStateActivity implements
 			recipes.setAutoScroll(recipeCount > 1);
 		}
 
-		if (SplashScreen.mode == 1 && selectedPriceList != null) {
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && selectedPriceList != null) {
 			String selPriceList = ProfileData.load(this).getPriceList();
 			if (!selectedPriceList.equals(selPriceList)) {
 				refreshFavorites = false;
