@@ -156,7 +156,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle b)
 	{
 		view = layoutInflater.inflate(R.layout.fragment_product_detail, container, false);
-		if (SplashScreen.mode != 2)
+		if (SplashScreen.mode != SplashScreen.MODE_NOEIE)
 		{
 			((ButtonFont) view.findViewById(R.id.button_contact)).setVisibility(View.VISIBLE);
 			if(!ProfileData.isBind(getActivity().getApplicationContext()))
@@ -307,14 +307,14 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		onPrepareOptionsMenu(optionsMenu);
 
 		loadProductHeader();
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			new LoadEssenCheckStock().execute();
 		}
 
 		new LoadProductMainImage().execute();
 		new LoadProductDescription().execute();
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			new LoadProductComplements().execute();
 		}
@@ -327,7 +327,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			actionProvider.setStoredProductsData();
 		}
 
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			addPricingInformation();
 		}
@@ -639,7 +639,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			pricingLayout.findViewById(R.id.pricing_message).setVisibility(View.GONE);
 		}
 
-		if (SplashScreen.mode == 1 && value.getPoints() != null)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && value.getPoints() != null)
 		{
 
 			String pointsCopy;
@@ -658,7 +658,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			((TextViewFont) pricingLayout.findViewById(R.id.pricing_points)).setVisibility(View.GONE);
 		}
 
-		if (SplashScreen.mode == 1 && value.getMiles() > 0)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && value.getMiles() > 0)
 		{
 			String milesCopy = getResources().getString(R.string.miles);
 			milesCopy += " ";
@@ -742,7 +742,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		if (product.getNewFlag()) position = setCuca(position, R.drawable.cuca_new);
 		if (product.getPromoFlag()) position = setCuca(position, R.drawable.cuca_promo);
 
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			if (!StringUtils.isNullOrEmpty(product.getSalesforceMessage())){
 				view.findViewById(R.id.detail_itemMessage).setVisibility(View.VISIBLE);

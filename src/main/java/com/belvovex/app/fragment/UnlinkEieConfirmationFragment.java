@@ -39,7 +39,7 @@ public class UnlinkEieConfirmationFragment extends Fragment {
 						profile.setEiePhone("");
 						profile.setEieEmail("");
 						profile.save();
-						SplashScreen.mode = 0;
+						SplashScreen.mode = SplashScreen.MODE_CONSUMER;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
