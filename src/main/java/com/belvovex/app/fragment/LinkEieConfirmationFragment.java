@@ -67,13 +67,13 @@ public class LinkEieConfirmationFragment extends Fragment {
             loading.show(getActivity().getSupportFragmentManager(), "loading");
 
             ProfileData profileData = ProfileData.load(getActivity());
-            Integer bindType = 1;
+            Integer bindType = BindEieRequest.BIND;
             String bindKey;
-            if (getActivity().getIntent().getExtras().getInt("bind_type") != 3) {
+            if (getActivity().getIntent().getExtras().getInt("bind_type") != BindEieRequest.BIND_EIECODE) {
                 bindKey = getActivity().getIntent().getExtras().getString("bind_key");
             } else {
                 bindKey = String.valueOf(getActivity().getIntent().getExtras().getLong("bind_key"));
-                bindType = 3;
+                bindType = BindEieRequest.BIND_EIECODE;
                 getActivity().setTitle(R.string.find_eie);
             }
 
@@ -138,16 +138,16 @@ public class LinkEieConfirmationFragment extends Fragment {
             loading.show(getActivity().getSupportFragmentManager(), "loading");
 
             final ProfileData profileData = ProfileData.load(getActivity());
-            Integer bindType = 1;
+            Integer bindType = BindEieRequest.BIND;
             String bindKey;
             if (getActivity() instanceof TabbedProfile) {
                 bindKey = String.valueOf(extras.getLong("bind_key"));
-                bindType = 3;
-            } else if (getActivity().getIntent().getExtras().getInt("bind_type") != 3) {
+                bindType = BindEieRequest.BIND_EIECODE;
+            } else if (getActivity().getIntent().getExtras().getInt("bind_type") != BindEieRequest.BIND_EIECODE) {
                 bindKey = getActivity().getIntent().getExtras().getString("bind_key");
             } else {
                 bindKey = String.valueOf(getActivity().getIntent().getExtras().getLong("bind_key"));
-                bindType = 3;
+                bindType = BindEieRequest.BIND_EIECODE;
                 getActivity().setTitle(R.string.find_eie);
             }
             try {
@@ -184,7 +184,7 @@ public class LinkEieConfirmationFragment extends Fragment {
                                     stepTitle.setText(R.string.link_step_error);
                                     finishMessage.setText(R.string.wizard_connectivity_error);
                                 } else {
-                                    if (getActivity().getIntent().getExtras().getInt("bind_type") != 3) {
+                                    if (getActivity().getIntent().getExtras().getInt("bind_type") != BindEieRequest.BIND_EIECODE) {
                                         stepTitle.setText(R.string.link_step_confirmation);
                                     }
 

@@ -35,6 +35,7 @@ import com.belvovex.app.db.LocationsDAO;
 import com.belvovex.app.entity.Country;
 import com.belvovex.app.entity.Sublocation;
 import com.belvovex.app.entitycontainer.menuitem.ProfileMenuItem;
+import com.belvovex.app.ws.BindEieRequest;
 import com.belvovex.app.ws.DataEntityReadyInterface;
 import com.belvovex.app.ws.ProfileRequest;
 import com.belvovex.app.ws.ProfileWebService;
@@ -95,21 +96,21 @@ public class TabbedProfileFragment extends Fragment {
 		
 		ProfileData profile = ProfileData.load(getActivity());
 
-		Integer eieCode = 1;
+		Integer bindType = BindEieRequest.BIND;
 
-		String s;
+		String bindKey;
 
-		if (getActivity().getIntent().getExtras().getInt("bind_type") != 3 ) {
-			 s = getActivity().getIntent().getExtras().getString(
+		if (getActivity().getIntent().getExtras().getInt("bind_type") != BindEieRequest.BIND_EIECODE ) {
+			 bindKey = getActivity().getIntent().getExtras().getString(
 					"bind_key");
 		} else {
-			 s = String.valueOf(getActivity().getIntent().getExtras().getLong(
+			 bindKey = String.valueOf(getActivity().getIntent().getExtras().getLong(
 					"bind_key"));
-			 eieCode = 3;
+			 bindType = BindEieRequest.BIND_EIECODE;
 			 getActivity().setTitle(R.string.find_eie);
 		}
 
-		String eieName = profile.getName() + " " + profile.getLastName();
+		String userName = profile.getName() + " " + profile.getLastName();
 
 		TextViewFont stepTitle = (TextViewFont) view
 				.findViewById(R.id.step_title);
@@ -164,7 +165,7 @@ public class TabbedProfileFragment extends Fragment {
 		}
 
 		try {
-			profile.setEieBindKey(s);
+			profile.setEieBindKey(bindKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,7 @@ import com.belvovex.app.activity.WizardBuySelectRevision;
 import com.belvovex.app.activity.WizardSendRequest;
 import com.belvovex.app.data.ProfileData;
 import com.belvovex.app.entity.EieInfo;
+import com.belvovex.app.ws.BindEieRequest;
 import com.belvovex.app.ws.DataEntityReadyInterface;
 import com.belvovex.app.ws.EiesListRequest;
 import com.belvovex.app.ws.EiesListWebService;
@@ -185,12 +186,12 @@ public class WizardAvailableEIEFragment extends Fragment {
 							    							}
 							    						}
 														if(getActivity() instanceof TabbedProfile) {
-															args.putInt("bind_type", 3);
+															args.putInt("bind_type", BindEieRequest.BIND_EIECODE);
 															args.putLong("bind_key", selected.getCode());
 															linkEie.setArguments(args);
 														} else {
 															wizardNextActivity.putExtra("bind_key", selected.getCode());
-															wizardNextActivity.putExtra("bind_type", 3);
+															wizardNextActivity.putExtra("bind_type", BindEieRequest.BIND_EIECODE);
 														}
 													}
 												    if(!StringUtils.isNullOrEmpty(invoker)) {
