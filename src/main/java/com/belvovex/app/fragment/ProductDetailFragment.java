@@ -985,7 +985,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			{
 				String code = ((JSONObject) storedProducts.get(i)).getString("code");
 				int mark = ((JSONObject) storedProducts.get(i)).getInt("mark");
-				if (productCode.equals(code) && mark == 1) return true;
+				if (productCode.equals(code) && mark == StoredProducts.FAVORITE_MARK) return true;
 			}
 		}
 		catch (JSONException e)

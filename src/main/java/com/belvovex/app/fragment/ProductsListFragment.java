@@ -466,7 +466,7 @@ public class ProductsListFragment extends Fragment {
         try {
             for (int i = 0; i < storedProducts.length(); i++) {
                 JSONObject product = storedProducts.getJSONObject(i);
-                if (product.getInt("mark") != 4) {
+                if (product.getInt("mark") != StoredProducts.MY_PRODUCT_MARK) {
                     JSONObject p = new JSONObject();
                     p.put("code", product.getString("code"));
                     p.put("mark", product.getString("mark"));
@@ -514,7 +514,7 @@ public class ProductsListFragment extends Fragment {
                             for (String product : adapter.getSelectedCodes()) {
                                 JSONObject productItem = new JSONObject();
                                 productItem.put("code", product);
-                                productItem.put("mark", 4);
+                                productItem.put("mark", StoredProducts.MY_PRODUCT_MARK);
                                 selectedProducts.add(productItem);
                                 if (first) {
                                     first = false;

@@ -133,13 +133,13 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 		filterButton.setSize(FloatingActionButton.SIZE_MINI);
 		filterButton.setVisibility(View.VISIBLE);
 		
-		// Collect the codes of the stored products marked with 4
+		// Collect the codes of the stored products marked as my products
 		try {
 			StoredProducts products = new StoredProducts(getActivity());
 			if (products.exists() && products.length() > 0) {
 				for (int i = 0; i < products.length(); i++) {
 					JSONObject product = (JSONObject) products.get(i);
-					if (product.getInt("mark") == 4) {
+					if (product.getInt("mark") == StoredProducts.MY_PRODUCT_MARK) {
 
 
 						String code = product.getString("code");
