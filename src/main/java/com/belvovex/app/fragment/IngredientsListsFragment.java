@@ -39,6 +39,7 @@ import com.belvovex.app.data.ProfileData;
 import com.belvovex.app.db.AbstractDAO;
 import com.belvovex.app.db.DynamicDataBaseHelper;
 import com.belvovex.app.db.DynamicRecipesDAO;
+import com.belvovex.app.db.IDynamicRecipesDAO;
 import com.belvovex.app.entity.Ingredient;
 import com.belvovex.app.entity.Recipe;
 import com.belvovex.essen.lib.catalogo.R;
@@ -425,7 +426,7 @@ public class IngredientsListsFragment extends Fragment {
 
                 for (int j = 0; j < recipeCodes.size(); j++) {
 
-                    r = drDao.getRecipeByCode(0, recipeCodes.get(j));
+                    r = drDao.getRecipeByCode(IDynamicRecipesDAO.MODE_COMPLETO, recipeCodes.get(j));
 
                     allIngredients.addAll(r.getShoplistIngredients());
                 }
@@ -580,7 +581,7 @@ public class IngredientsListsFragment extends Fragment {
 
         for (ArrayList<ArrayList<Ingredient>> r : recipeList) {
 
-            Recipe recipe = drDao.getRecipeByCode(1, r.get(0).get(0).recipe);
+            Recipe recipe = drDao.getRecipeByCode(IDynamicRecipesDAO.MODE_REDUCIDO, r.get(0).get(0).recipe);
 
             if (recipe != null)
                 recipeTitle.add(recipe.getName());
@@ -634,7 +635,7 @@ public class IngredientsListsFragment extends Fragment {
                     DynamicRecipesDAO drDao = new DynamicRecipesDAO(dHelper.getWritableDatabase(), getActivity());
                     String recipeTitle = "";
 
-                    Recipe recipe = drDao.getRecipeByCode(1, r.get(0).get(0).recipe);
+                    Recipe recipe = drDao.getRecipeByCode(IDynamicRecipesDAO.MODE_REDUCIDO, r.get(0).get(0).recipe);
 
                     if (recipe != null)
                         recipeTitle = recipe.getName();
@@ -755,7 +756,7 @@ public class IngredientsListsFragment extends Fragment {
 
                         for (ArrayList<ArrayList<Ingredient>> r : ingredientsByRecipe) {
 
-                            Recipe recipe = drDao.getRecipeByCode(1, r.get(0).get(0).recipe);
+                            Recipe recipe = drDao.getRecipeByCode(IDynamicRecipesDAO.MODE_REDUCIDO, r.get(0).get(0).recipe);
 
                             if (recipe.getName().equals(title)) {
 

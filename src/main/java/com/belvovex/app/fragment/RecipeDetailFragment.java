@@ -106,7 +106,7 @@ public class RecipeDetailFragment extends Fragment implements LoadRecipes {
 		this.code = code;
 		DynamicDataBaseHelper dbHelper = AbstractDAO.openDynamicDB(getActivity());
 		DynamicRecipesDAO recipesDAO = new DynamicRecipesDAO(dbHelper.getDatabase(), getActivity());
-		Recipe stored = recipesDAO.isRecipeFull(String.valueOf(code)) ? recipesDAO.getRecipeByCode(0, String.valueOf(code)) : null;
+		Recipe stored = recipesDAO.isRecipeFull(String.valueOf(code)) ? recipesDAO.getRecipeByCode(EssenRecipeListRequest.MODE_COMPLETO, String.valueOf(code)) : null;
 		dbHelper.close();
 		if (stored != null) {
 			fill(stored);

@@ -40,6 +40,7 @@ import com.belvovex.app.db.AbstractDAO;
 import com.belvovex.app.db.DynamicDataBaseHelper;
 import com.belvovex.app.db.DynamicRecipesDAO;
 import com.belvovex.app.db.EssenDataBaseHelper;
+import com.belvovex.app.db.IDynamicRecipesDAO;
 import com.belvovex.app.db.RecipesDAO;
 import com.belvovex.app.entity.Recipe;
 import com.belvovex.app.ws.DataEntityReadyInterface;
@@ -345,13 +346,13 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 						if (!dynamicRecipesDAO.isRecipeFull(code)) {
 							try {
 								
-								EssenRecipeListRequest req = new EssenRecipeListRequest("AR", 0, code);
+								EssenRecipeListRequest req = new EssenRecipeListRequest("AR", EssenRecipeListRequest.MODE_COMPLETO, code);
 								EssenRecipeListWebService serv = new EssenRecipeListWebService(getActivity(), new DataEntityReadyInterface<ArrayList<Recipe>>() {
 									@Override
 									public void dataReady(ArrayList<Recipe> data) {
 										if(data != null && notServiceError == true){
 											Recipe aRecipe = data.get(0);
-											dynamicRecipesDAO.saveRecipe(aRecipe, 0);
+											dynamicRecipesDAO.saveRecipe(aRecipe, IDynamicRecipesDAO.MODE_COMPLETO);
 											
 											cantDataReady++;
 											checkDataReady();
@@ -362,7 +363,7 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 											checkDataReady();
 										}
 									}
-								}, 0);
+								}, EssenRecipeListRequest.MODE_COMPLETO);
 								serv.Load(getActivity(), req);
 							} catch (Exception e) { 
 								e.printStackTrace(); 
@@ -573,7 +574,7 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 				dynamicDbHelper = AbstractDAO.openDynamicDB(getActivity());
 				dynamicRecipesDAO = new DynamicRecipesDAO(dynamicDbHelper.getDatabase(), getActivity());
 
-				Recipe recipe = dynamicRecipesDAO.getRecipeByCode(1, String.valueOf(selectedRecipeCode));
+				Recipe recipe = dynamicRecipesDAO.getRecipeByCode(IDynamicRecipesDAO.MODE_REDUCIDO, String.valueOf(selectedRecipeCode));
 				adapter.updateRecipe(recipe);
 				adapter.notifyDataSetChanged();
 
@@ -615,7 +616,7 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 			loading.dismiss();
 			dynamicDbHelper = AbstractDAO.openDynamicDB(getActivity());
 			dynamicRecipesDAO = new DynamicRecipesDAO(dynamicDbHelper.getDatabase(), getActivity());
-			updateListWithRecipes(dynamicRecipesDAO.allRecipes(1, query));
+			updateListWithRecipes(dynamicRecipesDAO.allRecipes(IDynamicRecipesDAO.MODE_REDUCIDO, query));
 			isDataReady = true;
 		} catch (Exception e) {
 			if (getActivity() != null) {
