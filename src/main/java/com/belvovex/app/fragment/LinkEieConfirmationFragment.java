@@ -1,5 +1,6 @@
 package com.belvovex.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -440,7 +441,7 @@ public class LinkEieConfirmationFragment extends Fragment {
                 message = message + userComments;
             }
 
-            UserContactRequest request = new UserContactRequest(profileData.getEieCode(), profileData.getEmail(), userName, subject, message, 1);
+            UserContactRequest request = new UserContactRequest(profileData.getEieCode(), profileData.getEmail(), userName, subject, message, ContactConfirmationFragment.TYPE_CONTACTORDER);
             UserContactWebService ws = new UserContactWebService(new DataEntityReadyInterface<Integer>() {
                 @Override
                 public void dataReady(final Integer entity) {
@@ -462,7 +463,7 @@ public class LinkEieConfirmationFragment extends Fragment {
             });
 
             // An identical message to the last one sent is not sent again
-            SharedPreferences settings = getActivity().getSharedPreferences("catalog_wscache", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("catalog_wscache", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             String socialRequestMessage = settings.getString("message", "");
             if (!socialRequestMessage.equals(message)) {

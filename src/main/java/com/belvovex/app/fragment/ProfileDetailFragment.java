@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -391,7 +392,7 @@ public class ProfileDetailFragment extends Fragment {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.wizard_connectivity_error), Toast.LENGTH_LONG);
             if (toast.getView() != null) {
             TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-            textViewToast.setTextColor(-1); //White
+            textViewToast.setTextColor(Color.WHITE);
             }
             toast.show();
         } else {
@@ -419,7 +420,7 @@ public class ProfileDetailFragment extends Fragment {
                                     Toast toast = Toast.makeText(getActivity(), getString(R.string.wizard_connectivity_error), Toast.LENGTH_LONG);
                                     if (toast.getView() != null) {
                                     TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                    textViewToast.setTextColor(-1); //White
+                                    textViewToast.setTextColor(Color.WHITE);
                                     }
                                     toast.show();
                                 } else {
@@ -562,7 +563,7 @@ public class ProfileDetailFragment extends Fragment {
                         Toast toast = Toast.makeText(getActivity(), getString(R.string.incomplete_location, levels.get(0)), Toast.LENGTH_LONG);
                         if (toast.getView() != null) {
                         TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                        textViewToast.setTextColor(-1); //White
+                        textViewToast.setTextColor(Color.WHITE);
                         }
                         toast.show();
                     }
@@ -723,7 +724,7 @@ public class ProfileDetailFragment extends Fragment {
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_saved), Toast.LENGTH_SHORT);
                                 if (toast.getView() != null) {
                                 TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                textViewToast.setTextColor(-1);
+                                textViewToast.setTextColor(Color.WHITE);
                                 }
                                 toast.show();
                                 try {
@@ -758,7 +759,7 @@ public class ProfileDetailFragment extends Fragment {
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
                                 if (toast.getView() != null) {
                                 TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                textViewToast.setTextColor(-1); //White
+                                textViewToast.setTextColor(Color.WHITE);
                                 }
                                 toast.show();
                                 Intent intent = getActivity().getIntent();
@@ -775,7 +776,7 @@ public class ProfileDetailFragment extends Fragment {
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
                                 if (toast.getView() != null) {
                                 TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                textViewToast.setTextColor(-1);//White
+                                textViewToast.setTextColor(Color.WHITE);
                                 }
                                 toast.show();
                                 getActivity().finish();
@@ -795,7 +796,7 @@ public class ProfileDetailFragment extends Fragment {
                                 Toast toast = Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
                                 if (toast.getView() != null) {
                                 TextView textViewToast = (TextView) toast.getView().findViewById(android.R.id.message);
-                                textViewToast.setTextColor(-1); //White
+                                textViewToast.setTextColor(Color.WHITE);
                                 }
                                 toast.show();
                                 Intent intent = new Intent(getContext(), TabbedProfile.class);

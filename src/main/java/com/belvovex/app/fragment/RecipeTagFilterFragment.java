@@ -181,7 +181,7 @@ public class RecipeTagFilterFragment extends Fragment {
         GridLayout grid = (GridLayout) gridView.findViewById(R.id.centered_grid);
         if (SplashScreen.isHandheld) {
             grid.setColumnCount(2);
-        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3) {
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             grid.setColumnCount(3);
         } else {
             grid.setColumnCount(4);

@@ -671,11 +671,11 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
         
         String PREFS_NAME = "PREFERENCE";
         String PREF_VERSION_CODE_KEY = "isFirstRun";
-        boolean value = getActivity().getSharedPreferences(PREFS_NAME, getActivity().MODE_PRIVATE).getBoolean(PREF_VERSION_CODE_KEY, true);
+        boolean value = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREF_VERSION_CODE_KEY, true);
         
         
         if(value){
-        	getActivity().getSharedPreferences(PREFS_NAME, getActivity().MODE_PRIVATE).edit().putBoolean(PREF_VERSION_CODE_KEY, false).apply();
+        	getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREF_VERSION_CODE_KEY, false).apply();
         }
 
         return value;

@@ -228,7 +228,7 @@ public class WizardResultFragment extends Fragment {
 			public boolean onMenuItemClick(MenuItem item) {
 				Intent intent = new Intent(getActivity(), ProductsList.class);
 				intent.putExtra("invoker", "WIZARD_EIE_COMBO");
-				intent.putExtra("product_type", 1L);
+				intent.putExtra("product_type", ProductsListFragment.LOAD_PRODUCTS);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				getActivity().startActivity(intent);
 				return true;
