@@ -451,12 +451,12 @@ public class IngredientsListsFragment extends Fragment {
                 if (ingredientsAlphabetically.size() == 0)
                     return false;
 
-                publishProgress((Object) ingredientsAlphabetically, (Object) alphaHeaders);
+                publishProgress(ingredientsAlphabetically, alphaHeaders);
 
             } else {
                 if (ingredientsByRecipe.size() == 0)
                     return false;
-                publishProgress((Object) ingredientsByRecipe, (Object) recipeHeaders);
+                publishProgress(ingredientsByRecipe, recipeHeaders);
             }
             return true;
         }
@@ -891,7 +891,7 @@ public class IngredientsListsFragment extends Fragment {
 
                 LayoutInflater layoutInflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                childViewLayout = (LinearLayout) layoutInflater.inflate(
+                childViewLayout = layoutInflater.inflate(
                         context.getResources().getLayout(
                                 R.layout.view_list_item_ingredients), parent, false);
                 ((RelativeLayout) childViewLayout.findViewById(R.id.check_container)).setVisibility(View.VISIBLE);

@@ -357,8 +357,8 @@ public class NewsDetailFragment extends Fragment {
                 "<p>" + htmlGlobalString;
         //we traverse the images dictionary
 
-        for(HashMap dictionary: news.getContextImages()){
-            htmlGlobalString = htmlGlobalString.replace((CharSequence) dictionary.get("code"), "<img src=\""+(String) dictionary.get("src")+"\" style=\"width: 280px; height: 180px;\">");
+        for(HashMap<String, String> dictionary: news.getContextImages()){
+            htmlGlobalString = htmlGlobalString.replace(dictionary.get("code"), "<img src=\""+dictionary.get("src")+"\" style=\"width: 280px; height: 180px;\">");
         }
 
         htmlGlobalString = htmlGlobalString.replace("style=\"list-style-type: disc; font-size: 11pt; font-family: Arial; font-variant-numeric: normal; font-variant-east-asian: normal; vertical-align: baseline; white-space: pre;\"","");

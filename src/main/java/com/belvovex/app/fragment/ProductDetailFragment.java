@@ -916,7 +916,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 				inte.setAction(Intent.ACTION_SEND);
 				inte.setType("image/*");
 
-				if (file != null && file.exists() != false) inte.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				if (file != null && file.exists()) inte.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 				if (packageName.contains("twitter"))
 				{
@@ -1391,7 +1391,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			imagePreview.setDefaultImageResId(R.drawable.default_image);
 			imagePreview.setScaleType(ImageView.ScaleType.FIT_XY);
 			convertView.setTag(r);
-			return (LinearLayout) convertView;
+			return convertView;
 		}else {
 			return null;
 		}
@@ -1427,8 +1427,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		@Override
 		protected ArrayList<String> doInBackground(Void... v)
 		{
-			ArrayList<String> imagesList = (ArrayList<String>) new ImgListSyncWebService(productCode).load();
-			return imagesList;
+			return new ImgListSyncWebService(productCode).load();
 		}
 
 		@Override

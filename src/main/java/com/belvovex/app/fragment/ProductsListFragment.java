@@ -256,8 +256,6 @@ public class ProductsListFragment extends Fragment {
         // Set title to the activity
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(product);
         if (MODE.equals(MY_PRODUCTS_MODE)) {
-            // My Products
-            List<ProductCategory> myProducts = this.myProducts;
             // Create new adapter for section
             adapter = new TableSectionAdapter(getActivity(), myProducts);
             // Check if the first category holds my products
@@ -760,8 +758,7 @@ public class ProductsListFragment extends Fragment {
                                             for (int i = 0; i < compare_categories.size(); i++) {
                                                 compare_categories.get(i).setProductList(sparseArray.get(i));
                                             }
-                                            List<ProductCategory> categoriesList = compare_categories;
-                                            TableSectionAdapter adapterTablet = new TableSectionAdapter(getActivity(), categoriesList);
+                                            TableSectionAdapter adapterTablet = new TableSectionAdapter(getActivity(), compare_categories);
                                             list.setAdapter(adapterTablet);
                                         }
                                         menu.findItem(R.id.action_search).setVisible(false);

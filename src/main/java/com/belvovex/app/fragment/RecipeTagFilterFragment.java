@@ -148,7 +148,7 @@ public class RecipeTagFilterFragment extends Fragment {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                int cat = (int) (position / 2);
+                int cat = position / 2;
                 String category = categoriesWithData.get(cat);
                 if ((position % 2) == 1) {
                     return createGridView(getActivity(), convertView, parent, tags.get(cat));
@@ -190,15 +190,14 @@ public class RecipeTagFilterFragment extends Fragment {
         int numRow = (int) (Math.ceil(((double) gridTags.size()) / ((double) grid.getColumnCount())));
         for (int i = 0; i < gridTags.size(); i++) {
             Tag t = gridTags.get(i);
-            View restoreView = null;
-            View convertView = createTagButtonView(context, restoreView, (ViewGroup) gridView, t);
+            View convertView = createTagButtonView(context, null, (ViewGroup) gridView, t);
             int margin = (int) DisplayUtils.getDPIfromPX(getActivity(), 10);
             int padding = (int) DisplayUtils.getDPIfromPX(getActivity(), 20);
             if (SplashScreen.isHandheld) {
                 margin = margin / 2;
                 padding = padding / 2;
             }
-            int posRow = (int) (i / grid.getColumnCount());
+            int posRow = i / grid.getColumnCount();
             convertView.setPadding(margin, padding, margin, 0);
             if (posRow == (numRow - 1)) {
                 convertView.setPadding(margin, padding, margin, padding);
@@ -209,8 +208,7 @@ public class RecipeTagFilterFragment extends Fragment {
         // fill the incomplete first row with invisible placeholder buttons
         if (!gridTags.isEmpty() && gridTags.size() < grid.getColumnCount()) {
             for (int i = gridTags.size(); i < grid.getColumnCount(); i++) {
-                View restoreView = null;
-                View convertView = createTagButtonView(context, restoreView, (ViewGroup) gridView,
+                View convertView = createTagButtonView(context, null, (ViewGroup) gridView,
                         gridTags.get(0));
                 convertView.setVisibility(View.INVISIBLE);
                 grid.addView(convertView);
@@ -255,7 +253,7 @@ public class RecipeTagFilterFragment extends Fragment {
         if (convertView == null || convertView.findViewById(R.id.sectionName) == null) {
             LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (ViewGroup) mLayoutInflater.inflate(R.layout.view_list_header, parent,
+            convertView = mLayoutInflater.inflate(R.layout.view_list_header, parent,
                     false);
         }
 

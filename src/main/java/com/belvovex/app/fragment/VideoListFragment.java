@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -183,7 +181,7 @@ public class VideoListFragment
 		View view = null;
 		if ((convertView == null) || (convertView.findViewById(R.id.sectionName) == null)) {
 			LayoutInflater sysService = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = (ViewGroup) sysService.inflate(R.layout.view_list_header, null);
+			view = sysService.inflate(R.layout.view_list_header, null);
 		} else {
 			view = convertView;
 		}
@@ -226,10 +224,10 @@ public class VideoListFragment
 	private View createThumbnailView(Context context, View view, ViewGroup parent, Video video) {
 		if (view == null) {
 			if (SplashScreen.isHandheld) {
-				view = (LinearLayout) getActivity().getLayoutInflater()
+				view = getActivity().getLayoutInflater()
 						.inflate(getResources().getLayout(R.layout.view_list_item_simple_thumbnail), null);
 			} else {
-				view = (ViewGroup) getActivity().getLayoutInflater().inflate(
+				view = getActivity().getLayoutInflater().inflate(
 						getResources().getLayout(R.layout.view_grid_item), parent, false);
 			}
 		}
@@ -237,7 +235,6 @@ public class VideoListFragment
 		TextViewFont itemTitle = (TextViewFont) view.findViewById(R.id.itemTitle);
 		itemTitle.setText(video.getTitulo());
 
-		final ImageView thumbnail = (ImageView) view.findViewById(R.id.imagePreview);
 		final NetworkImageView networkImageView = (NetworkImageView) view.findViewById(R.id.imagePreview);
 		networkImageView.setImageUrl(SimpleYouTubeHelper.getImageUrlQuietly(video.getUrl()),
 				VolleySingleton.getInstance(context).getImageLoader());

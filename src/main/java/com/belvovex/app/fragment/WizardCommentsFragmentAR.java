@@ -105,7 +105,6 @@ public class WizardCommentsFragmentAR extends Fragment implements
 		textCheck.setVisibility(View.GONE);
 		listContainer = (RelativeLayout) layout
 				.findViewById(R.id.list_container);
-		SegmentedGroup mySegmentedControl = segmentedControl;
 		Switch priceSwitch = (Switch) layout.findViewById(R.id.price_switch);
 		priceSwitch
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -121,15 +120,15 @@ public class WizardCommentsFragmentAR extends Fragment implements
 							adapter1.setMode(priceOptionsMode.PRICE_OPTIONS_MODE_NOPRICE);
 							adapter2.setMode(priceOptionsMode.PRICE_OPTIONS_MODE_NOPRICE);
 							listContainer.setVisibility(ViewGroup.INVISIBLE);
-							mySegmentedControl
+							segmentedControl
 									.setVisibility(ViewGroup.INVISIBLE);
 
 						} else {
 							adapter1.setMode(oldPriceOptionMode);
 							adapter2.setMode(oldPriceOptionMode);
-							mySegmentedControl.setVisibility(ViewGroup.VISIBLE);
+							segmentedControl.setVisibility(ViewGroup.VISIBLE);
 							listContainer.setVisibility(ViewGroup.VISIBLE);
-							mySegmentedControl.updateBackground();
+							segmentedControl.updateBackground();
 						}
 					}
 				});
@@ -496,7 +495,6 @@ public class WizardCommentsFragmentAR extends Fragment implements
 										.getStringArrayListExtra(
 												"selected_codes"));
 
-						getActivity().getIntent().getSerializableExtra("selected_design");
 						i.putExtra("selected_design",getActivity()
 								.getIntent()
 								.getSerializableExtra("selected_design"));
