@@ -274,7 +274,7 @@ public class LocationsListFragment extends Fragment {
      *
      * @param queryString cadena a buscar en las ubicaciones
      */
-    private void searchRecipes(String queryString) {
+    private void searchLocations(String queryString) {
         String query = queryString.trim();
         ArrayList<Sublocation> list = new LocationsDAO(locationDataBaseHelper
                 .getLocationDataBase()).selectOptionsByName(upperLevelCode, level, query);
@@ -297,7 +297,7 @@ public class LocationsListFragment extends Fragment {
     public void handleIntent(Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            searchRecipes(query);
+            searchLocations(query);
             loading.dismiss();
             /* Cierra el teclado cuando se realiza la busqueda */
             if (SplashScreen.isHandheld) {
@@ -365,6 +365,6 @@ public class LocationsListFragment extends Fragment {
     }
 
     public interface OnLocationSelectedListener {
-        public void onRecipeSelected(Long spec);
+        public void onLocationSelected(Long spec);
     }
 }

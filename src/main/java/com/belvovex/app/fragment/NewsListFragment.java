@@ -148,18 +148,18 @@ public class NewsListFragment extends Fragment {
 		}
 	}
 
-	private void updateListWithNews(ArrayList<ContentItem> recipes) {
-		if (recipes.size() == 0) {
+	private void updateListWithNews(ArrayList<ContentItem> newsItems) {
+		if (newsItems.size() == 0) {
 			setEmptyList();
 		} else {
-			LinkedHashMap<String, ContentItem> oldRecipes = null;
+			LinkedHashMap<String, ContentItem> oldSelected = null;
 			if (adapter != null) {
-				oldRecipes = adapter.getSelected();
+				oldSelected = adapter.getSelected();
 			}
-			adapter = new NewsListAdapter(getActivity(), recipes);
+			adapter = new NewsListAdapter(getActivity(), newsItems);
 			// Si hay seleccionados
-			if (oldRecipes != null) {
-				adapter.setSelectedRecipes(oldRecipes);
+			if (oldSelected != null) {
+				adapter.setSelectedRecipes(oldSelected);
 			}
 			adapter.setSelectionMode(selectionMode);
 			list.setAdapter(adapter);
@@ -199,7 +199,7 @@ public class NewsListFragment extends Fragment {
 
 	public interface OnNewsSelectedListener {
 
-		public void onNewsSelected(int recipeCode);
+		public void onNewsSelected(int newsCode);
 
 	}
 

@@ -284,16 +284,16 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 	{
 		if (!SplashScreen.isHandheld)
 		{
-			NestedScrollView view2 = (NestedScrollView) view.findViewById(R.id.detail_scrollview);
-			if (view2 != null)
+			NestedScrollView scrollLayout = (NestedScrollView) view.findViewById(R.id.detail_scrollview);
+			if (scrollLayout != null)
 			{
-				view2.fullScroll(View.FOCUS_UP);
+				scrollLayout.fullScroll(View.FOCUS_UP);
 			}
 			ImageView defaultImage = (ImageView) view.findViewById(R.id.detail_default_image);
 			if (defaultImage != null)
 			{
 				defaultImage.setVisibility(View.GONE);
-				view2.setVisibility(View.VISIBLE);
+				scrollLayout.setVisibility(View.VISIBLE);
 				((FloatingActionsMenu) view.findViewById(R.id.multiple_actions)).setVisibility(View.VISIBLE);
 			}
 		}

@@ -181,15 +181,15 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
         loading = new TransparentLoadingFragment();
         tutorialLoading = new ImagesLoadingFragment();
 	
-        ArrayList<Drawable> images2 = new ArrayList<Drawable>();
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial0));
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial1));
+        ArrayList<Drawable> tutorialImages = new ArrayList<Drawable>();
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial0));
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial1));
 
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial2));
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial2));
 
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial3));
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial3));
 
-        tutorialLoading.setImages(images2);
+        tutorialLoading.setImages(tutorialImages);
         
         if(loading != null ){
            	loading.show(getContext(), getActivity(), getActivity().getSupportFragmentManager(), FRAGMENT_TAG, true, 15);

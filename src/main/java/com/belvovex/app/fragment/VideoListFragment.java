@@ -106,7 +106,7 @@ public class VideoListFragment
 		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(s);
 	}
 
-	public void loadAllProducts() {
+	public void loadAllVideos() {
 		loadingFragment.show(getActivity().getSupportFragmentManager(), "loading");
 		new LoadVideoListTask().execute();
 	}
@@ -246,17 +246,17 @@ public class VideoListFragment
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Video video2 = (Video) v.getTag();
+				Video selectedVideo = (Video) v.getTag();
 				// Extracts the YouTube video id from the URL
 				String ID_REGEX = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
 				Pattern pattern = Pattern.compile(ID_REGEX);
 
-				Matcher matcher = pattern.matcher(video2.getUrl());
+				Matcher matcher = pattern.matcher(selectedVideo.getUrl());
 				final Context context = getContext();
 				if (matcher.find()) {
 					String youtubeId = matcher.group();
-					((OnVideoSelectedListener) getActivity()).onVideoSelected(video2);
-					trackProductView("Ver Video", youtubeId);
+					((OnVideoSelectedListener) getActivity()).onVideoSelected(selectedVideo);
+					trackVideoView("Ver Video", youtubeId);
 				} else {
 					Toast.makeText(context, context.getResources().getString(R.string.youtube_notfound),
 							Toast.LENGTH_LONG).show();
@@ -267,7 +267,7 @@ public class VideoListFragment
 		return view;
 	}
 
-	private void trackProductView(String action, String label) {
+	private void trackVideoView(String action, String label) {
 		((RestoreStateActivity) getActivity()).getTracker(RestoreStateActivity.TrackerName.APP_TRACKER).send(
 				new HitBuilders.EventBuilder().setCategory(action).setAction("vid_" + label).build());
 	}
@@ -304,7 +304,7 @@ public class VideoListFragment
 		}
 	}
 
-	private void searchProducts(String query) {
+	private void searchVideos(String query) {
 		ArrayList<Video> foundVideos = new ArrayList<Video>();
 		if (videos == null)
 			videos = new DynamicVideosDAO(dbHelper.getWritableDatabase()).selectTitleLike("");
@@ -330,11 +330,11 @@ public class VideoListFragment
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			searchListener.onVideoSearchExecuted();
 			String query = intent.getStringExtra(SearchManager.QUERY);
-			searchProducts(query);
+			searchVideos(query);
 			if (searchView != null)
 				searchView.clearFocus();
 		} else {
-			loadAllProducts();
+			loadAllVideos();
 		}
 	}
 
@@ -377,9 +377,9 @@ public class VideoListFragment
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				if (newText.equals("")) {
-					loadAllProducts();
+					loadAllVideos();
 				} else {
-					searchProducts(newText);
+					searchVideos(newText);
 				}
 				return true;
 			}

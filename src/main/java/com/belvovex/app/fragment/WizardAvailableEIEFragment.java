@@ -330,7 +330,7 @@ public class WizardAvailableEIEFragment extends Fragment {
 					holder.eieName = (TextViewFont) contentView.findViewById(R.id.name_label);
 					holder.eieLocation = (TextViewFont) contentView.findViewById(R.id.location_label);
 					holder.check = (ImageView) contentView.findViewById(R.id.check);
-					holder.start = (ImageView) contentView.findViewById(R.id.star);
+					holder.star = (ImageView) contentView.findViewById(R.id.star);
 					
 					contentView.setTag(holder);
 					
@@ -355,9 +355,9 @@ public class WizardAvailableEIEFragment extends Fragment {
 				holder.eie = item;
 				
 				if (item.getStatus() == 1) {
-					holder.start.setVisibility(View.VISIBLE);
+					holder.star.setVisibility(View.VISIBLE);
 				} else {
-					holder.start.setVisibility(View.GONE);
+					holder.star.setVisibility(View.GONE);
 				}
 				
 				if (selected == null || !selected.getName().equals(item.getName())) {
@@ -390,7 +390,7 @@ public class WizardAvailableEIEFragment extends Fragment {
 		TextViewFont eieName;
 		TextViewFont eieLocation;
 		ImageView check;
-		ImageView start;
+		ImageView star;
 		EieInfo eie;
 	}
 

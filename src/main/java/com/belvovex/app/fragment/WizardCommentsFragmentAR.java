@@ -141,12 +141,12 @@ public class WizardCommentsFragmentAR extends Fragment implements
 				.getStringArrayListExtra("selected_codes");
 		ArrayList<Product> promoProducts = intent
 				.getParcelableArrayListExtra("promo_products");
-		EssenDataBaseHelper EssenDBHelper = EssenDataBaseHelper.getInstance(
+		EssenDataBaseHelper essenDBHelper = EssenDataBaseHelper.getInstance(
 				getContext());
 		ProductDAO productDAO = new ProductDAO(
-				EssenDBHelper.getEssenDataBase());
+				essenDBHelper.getEssenDataBase());
 		ProductValuesDAO productValuesDAO = new ProductValuesDAO(
-				EssenDBHelper.getEssenDataBase());
+				essenDBHelper.getEssenDataBase());
 		ArrayList<Product> products = productDAO.selectByCodes(selectedCodes);
 		ProfileData myProfile = ProfileData.load(getActivity()
 				.getApplicationContext());

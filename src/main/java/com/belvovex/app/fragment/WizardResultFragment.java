@@ -65,7 +65,7 @@ import org.json.JSONException;
 
 public class WizardResultFragment extends Fragment {
 
-	private LinearLayout layout_2;
+	private LinearLayout rootLayout;
 	private LinearLayout linearLayout;
 	private Uri promoUri;
 	private Bitmap promoBitmap;
@@ -80,9 +80,9 @@ public class WizardResultFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		layout_2 = (LinearLayout) inflater.inflate(R.layout.fragment_wizard_result, container, false);
-		linearLayout = (LinearLayout) layout_2.findViewById(R.id.linearLayout);
-		this.image = (ImageView) layout_2.findViewById(R.id.promo_result);
+		rootLayout = (LinearLayout) inflater.inflate(R.layout.fragment_wizard_result, container, false);
+		linearLayout = (LinearLayout) rootLayout.findViewById(R.id.linearLayout);
+		this.image = (ImageView) rootLayout.findViewById(R.id.promo_result);
             this.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,7 +97,7 @@ public class WizardResultFragment extends Fragment {
 		loading.show(getFragmentManager(), "loading");
 		callWebService();
 
-		return layout_2;
+		return rootLayout;
 	}
 
 	private void callWebService() {
@@ -159,8 +159,8 @@ public class WizardResultFragment extends Fragment {
 	          					e.printStackTrace();
         					}
 
-						layout_2.findViewById(R.id.loading_view).setVisibility(View.GONE);
-						layout_2.findViewById(R.id.container).setVisibility(View.VISIBLE);
+						rootLayout.findViewById(R.id.loading_view).setVisibility(View.GONE);
+						rootLayout.findViewById(R.id.container).setVisibility(View.VISIBLE);
 
 						if (loading != null) {
 							loading.dismiss();

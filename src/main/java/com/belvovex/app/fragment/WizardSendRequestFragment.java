@@ -131,9 +131,9 @@ public class WizardSendRequestFragment extends Fragment {
          @Override
          public void onClick(View v) {
             ProfileData prof = ProfileData.load(getActivity());
-            String p = "tel:" + prof.getEiePhone().trim();
+            String phoneNumber = "tel:" + prof.getEiePhone().trim();
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
-            callIntent.setData(Uri.parse(p));
+            callIntent.setData(Uri.parse(phoneNumber));
             startActivity(callIntent);
          }
       });
