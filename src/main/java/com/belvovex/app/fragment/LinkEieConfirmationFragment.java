@@ -1,5 +1,6 @@
 package com.belvovex.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -67,13 +68,13 @@ public class LinkEieConfirmationFragment extends Fragment {
             loading.show(getActivity().getSupportFragmentManager(), "loading");
 
             ProfileData profileData = ProfileData.load(getActivity());
-            Integer bindType = 1;
+            Integer bindType = BindEieRequest.BIND;
             String bindKey;
-            if (getActivity().getIntent().getExtras().getInt("bind_type") != 3) {
+            if (getActivity().getIntent().getExtras().getInt("bind_type") != BindEieRequest.BIND_EIECODE) {
                 bindKey = getActivity().getIntent().getExtras().getString("bind_key");
             } else {
                 bindKey = String.valueOf(getActivity().getIntent().getExtras().getLong("bind_key"));
-                bindType = 3;
+                bindType = BindEieRequest.BIND_EIECODE;
                 getActivity().setTitle(R.string.find_eie);
             }
 
@@ -138,16 +139,16 @@ public class LinkEieConfirmationFragment extends Fragment {
             loading.show(getActivity().getSupportFragmentManager(), "loading");
 
             final ProfileData profileData = ProfileData.load(getActivity());
-            Integer bindType = 1;
+            Integer bindType = BindEieRequest.BIND;
             String bindKey;
             if (getActivity() instanceof TabbedProfile) {
                 bindKey = String.valueOf(extras.getLong("bind_key"));
-                bindType = 3;
-            } else if (getActivity().getIntent().getExtras().getInt("bind_type") != 3) {
+                bindType = BindEieRequest.BIND_EIECODE;
+            } else if (getActivity().getIntent().getExtras().getInt("bind_type") != BindEieRequest.BIND_EIECODE) {
                 bindKey = getActivity().getIntent().getExtras().getString("bind_key");
             } else {
                 bindKey = String.valueOf(getActivity().getIntent().getExtras().getLong("bind_key"));
-                bindType = 3;
+                bindType = BindEieRequest.BIND_EIECODE;
                 getActivity().setTitle(R.string.find_eie);
             }
             try {
@@ -184,7 +185,7 @@ public class LinkEieConfirmationFragment extends Fragment {
                                     stepTitle.setText(R.string.link_step_error);
                                     finishMessage.setText(R.string.wizard_connectivity_error);
                                 } else {
-                                    if (getActivity().getIntent().getExtras().getInt("bind_type") != 3) {
+                                    if (getActivity().getIntent().getExtras().getInt("bind_type") != BindEieRequest.BIND_EIECODE) {
                                         stepTitle.setText(R.string.link_step_confirmation);
                                     }
 
@@ -440,7 +441,7 @@ public class LinkEieConfirmationFragment extends Fragment {
                 message = message + userComments;
             }
 
-            UserContactRequest request = new UserContactRequest(profileData.getEieCode(), profileData.getEmail(), userName, subject, message, 1);
+            UserContactRequest request = new UserContactRequest(profileData.getEieCode(), profileData.getEmail(), userName, subject, message, ContactConfirmationFragment.TYPE_CONTACTORDER);
             UserContactWebService ws = new UserContactWebService(new DataEntityReadyInterface<Integer>() {
                 @Override
                 public void dataReady(final Integer entity) {
@@ -462,7 +463,7 @@ public class LinkEieConfirmationFragment extends Fragment {
             });
 
             // An identical message to the last one sent is not sent again
-            SharedPreferences settings = getActivity().getSharedPreferences("catalog_wscache", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("catalog_wscache", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             String socialRequestMessage = settings.getString("message", "");
             if (!socialRequestMessage.equals(message)) {

@@ -156,7 +156,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle b)
 	{
 		view = layoutInflater.inflate(R.layout.fragment_product_detail, container, false);
-		if (SplashScreen.mode != 2)
+		if (SplashScreen.mode != SplashScreen.MODE_NOEIE)
 		{
 			((ButtonFont) view.findViewById(R.id.button_contact)).setVisibility(View.VISIBLE);
 			if(!ProfileData.isBind(getActivity().getApplicationContext()))
@@ -284,16 +284,16 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 	{
 		if (!SplashScreen.isHandheld)
 		{
-			NestedScrollView view2 = (NestedScrollView) view.findViewById(R.id.detail_scrollview);
-			if (view2 != null)
+			NestedScrollView scrollLayout = (NestedScrollView) view.findViewById(R.id.detail_scrollview);
+			if (scrollLayout != null)
 			{
-				view2.fullScroll(View.FOCUS_UP);
+				scrollLayout.fullScroll(View.FOCUS_UP);
 			}
 			ImageView defaultImage = (ImageView) view.findViewById(R.id.detail_default_image);
 			if (defaultImage != null)
 			{
 				defaultImage.setVisibility(View.GONE);
-				view2.setVisibility(View.VISIBLE);
+				scrollLayout.setVisibility(View.VISIBLE);
 				((FloatingActionsMenu) view.findViewById(R.id.multiple_actions)).setVisibility(View.VISIBLE);
 			}
 		}
@@ -307,14 +307,14 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		onPrepareOptionsMenu(optionsMenu);
 
 		loadProductHeader();
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			new LoadEssenCheckStock().execute();
 		}
 
 		new LoadProductMainImage().execute();
 		new LoadProductDescription().execute();
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			new LoadProductComplements().execute();
 		}
@@ -327,7 +327,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			actionProvider.setStoredProductsData();
 		}
 
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			addPricingInformation();
 		}
@@ -639,7 +639,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			pricingLayout.findViewById(R.id.pricing_message).setVisibility(View.GONE);
 		}
 
-		if (SplashScreen.mode == 1 && value.getPoints() != null)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && value.getPoints() != null)
 		{
 
 			String pointsCopy;
@@ -658,7 +658,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			((TextViewFont) pricingLayout.findViewById(R.id.pricing_points)).setVisibility(View.GONE);
 		}
 
-		if (SplashScreen.mode == 1 && value.getMiles() > 0)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE && value.getMiles() > 0)
 		{
 			String milesCopy = getResources().getString(R.string.miles);
 			milesCopy += " ";
@@ -742,7 +742,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		if (product.getNewFlag()) position = setCuca(position, R.drawable.cuca_new);
 		if (product.getPromoFlag()) position = setCuca(position, R.drawable.cuca_promo);
 
-		if (SplashScreen.mode == 1)
+		if (SplashScreen.mode == SplashScreen.MODE_EIE)
 		{
 			if (!StringUtils.isNullOrEmpty(product.getSalesforceMessage())){
 				view.findViewById(R.id.detail_itemMessage).setVisibility(View.VISIBLE);
@@ -916,7 +916,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 				inte.setAction(Intent.ACTION_SEND);
 				inte.setType("image/*");
 
-				if (file != null && file.exists() != false) inte.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				if (file != null && file.exists()) inte.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 				if (packageName.contains("twitter"))
 				{
@@ -985,7 +985,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			{
 				String code = ((JSONObject) storedProducts.get(i)).getString("code");
 				int mark = ((JSONObject) storedProducts.get(i)).getInt("mark");
-				if (productCode.equals(code) && mark == 1) return true;
+				if (productCode.equals(code) && mark == StoredProducts.FAVORITE_MARK) return true;
 			}
 		}
 		catch (JSONException e)
@@ -1391,7 +1391,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			imagePreview.setDefaultImageResId(R.drawable.default_image);
 			imagePreview.setScaleType(ImageView.ScaleType.FIT_XY);
 			convertView.setTag(r);
-			return (LinearLayout) convertView;
+			return convertView;
 		}else {
 			return null;
 		}
@@ -1427,8 +1427,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		@Override
 		protected ArrayList<String> doInBackground(Void... v)
 		{
-			ArrayList<String> imagesList = (ArrayList<String>) new ImgListSyncWebService(productCode).load();
-			return imagesList;
+			return new ImgListSyncWebService(productCode).load();
 		}
 
 		@Override

@@ -40,6 +40,7 @@ import com.belvovex.app.db.AbstractDAO;
 import com.belvovex.app.db.DynamicDataBaseHelper;
 import com.belvovex.app.db.DynamicRecipesDAO;
 import com.belvovex.app.db.EssenDataBaseHelper;
+import com.belvovex.app.db.IDynamicRecipesDAO;
 import com.belvovex.app.db.RecipesDAO;
 import com.belvovex.app.entity.Recipe;
 import com.belvovex.app.ws.DataEntityReadyInterface;
@@ -133,13 +134,13 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 		filterButton.setSize(FloatingActionButton.SIZE_MINI);
 		filterButton.setVisibility(View.VISIBLE);
 		
-		// Collect the codes of the stored products marked with 4
+		// Collect the codes of the stored products marked as my products
 		try {
 			StoredProducts products = new StoredProducts(getActivity());
 			if (products.exists() && products.length() > 0) {
 				for (int i = 0; i < products.length(); i++) {
 					JSONObject product = (JSONObject) products.get(i);
-					if (product.getInt("mark") == 4) {
+					if (product.getInt("mark") == StoredProducts.MY_PRODUCT_MARK) {
 
 
 						String code = product.getString("code");
@@ -180,15 +181,15 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
         loading = new TransparentLoadingFragment();
         tutorialLoading = new ImagesLoadingFragment();
 	
-        ArrayList<Drawable> images2 = new ArrayList<Drawable>();
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial0));
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial1));
+        ArrayList<Drawable> tutorialImages = new ArrayList<Drawable>();
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial0));
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial1));
 
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial2));
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial2));
 
-        images2.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial3));
+        tutorialImages.add(ContextCompat.getDrawable(getActivity().getApplicationContext(),R.drawable.list_tutorial3));
 
-        tutorialLoading.setImages(images2);
+        tutorialLoading.setImages(tutorialImages);
         
         if(loading != null ){
            	loading.show(getContext(), getActivity(), getActivity().getSupportFragmentManager(), FRAGMENT_TAG, true, 15);
@@ -345,13 +346,13 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 						if (!dynamicRecipesDAO.isRecipeFull(code)) {
 							try {
 								
-								EssenRecipeListRequest req = new EssenRecipeListRequest("AR", 0, code);
+								EssenRecipeListRequest req = new EssenRecipeListRequest("AR", EssenRecipeListRequest.MODE_COMPLETO, code);
 								EssenRecipeListWebService serv = new EssenRecipeListWebService(getActivity(), new DataEntityReadyInterface<ArrayList<Recipe>>() {
 									@Override
 									public void dataReady(ArrayList<Recipe> data) {
 										if(data != null && notServiceError == true){
 											Recipe aRecipe = data.get(0);
-											dynamicRecipesDAO.saveRecipe(aRecipe, 0);
+											dynamicRecipesDAO.saveRecipe(aRecipe, IDynamicRecipesDAO.MODE_COMPLETO);
 											
 											cantDataReady++;
 											checkDataReady();
@@ -362,7 +363,7 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 											checkDataReady();
 										}
 									}
-								}, 0);
+								}, EssenRecipeListRequest.MODE_COMPLETO);
 								serv.Load(getActivity(), req);
 							} catch (Exception e) { 
 								e.printStackTrace(); 
@@ -573,7 +574,7 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 				dynamicDbHelper = AbstractDAO.openDynamicDB(getActivity());
 				dynamicRecipesDAO = new DynamicRecipesDAO(dynamicDbHelper.getDatabase(), getActivity());
 
-				Recipe recipe = dynamicRecipesDAO.getRecipeByCode(1, String.valueOf(selectedRecipeCode));
+				Recipe recipe = dynamicRecipesDAO.getRecipeByCode(IDynamicRecipesDAO.MODE_REDUCIDO, String.valueOf(selectedRecipeCode));
 				adapter.updateRecipe(recipe);
 				adapter.notifyDataSetChanged();
 
@@ -615,7 +616,7 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
 			loading.dismiss();
 			dynamicDbHelper = AbstractDAO.openDynamicDB(getActivity());
 			dynamicRecipesDAO = new DynamicRecipesDAO(dynamicDbHelper.getDatabase(), getActivity());
-			updateListWithRecipes(dynamicRecipesDAO.allRecipes(1, query));
+			updateListWithRecipes(dynamicRecipesDAO.allRecipes(IDynamicRecipesDAO.MODE_REDUCIDO, query));
 			isDataReady = true;
 		} catch (Exception e) {
 			if (getActivity() != null) {
@@ -670,11 +671,11 @@ public class RecipesListFragment extends Fragment implements LoadRecipes {
         
         String PREFS_NAME = "PREFERENCE";
         String PREF_VERSION_CODE_KEY = "isFirstRun";
-        boolean value = getActivity().getSharedPreferences(PREFS_NAME, getActivity().MODE_PRIVATE).getBoolean(PREF_VERSION_CODE_KEY, true);
+        boolean value = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREF_VERSION_CODE_KEY, true);
         
         
         if(value){
-        	getActivity().getSharedPreferences(PREFS_NAME, getActivity().MODE_PRIVATE).edit().putBoolean(PREF_VERSION_CODE_KEY, false).apply();
+        	getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREF_VERSION_CODE_KEY, false).apply();
         }
 
         return value;

@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -108,7 +106,7 @@ public class VideoListFragment
 		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(s);
 	}
 
-	public void loadAllProducts() {
+	public void loadAllVideos() {
 		loadingFragment.show(getActivity().getSupportFragmentManager(), "loading");
 		new LoadVideoListTask().execute();
 	}
@@ -183,7 +181,7 @@ public class VideoListFragment
 		View view = null;
 		if ((convertView == null) || (convertView.findViewById(R.id.sectionName) == null)) {
 			LayoutInflater sysService = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = (ViewGroup) sysService.inflate(R.layout.view_list_header, null);
+			view = sysService.inflate(R.layout.view_list_header, null);
 		} else {
 			view = convertView;
 		}
@@ -226,10 +224,10 @@ public class VideoListFragment
 	private View createThumbnailView(Context context, View view, ViewGroup parent, Video video) {
 		if (view == null) {
 			if (SplashScreen.isHandheld) {
-				view = (LinearLayout) getActivity().getLayoutInflater()
+				view = getActivity().getLayoutInflater()
 						.inflate(getResources().getLayout(R.layout.view_list_item_simple_thumbnail), null);
 			} else {
-				view = (ViewGroup) getActivity().getLayoutInflater().inflate(
+				view = getActivity().getLayoutInflater().inflate(
 						getResources().getLayout(R.layout.view_grid_item), parent, false);
 			}
 		}
@@ -237,7 +235,6 @@ public class VideoListFragment
 		TextViewFont itemTitle = (TextViewFont) view.findViewById(R.id.itemTitle);
 		itemTitle.setText(video.getTitulo());
 
-		final ImageView thumbnail = (ImageView) view.findViewById(R.id.imagePreview);
 		final NetworkImageView networkImageView = (NetworkImageView) view.findViewById(R.id.imagePreview);
 		networkImageView.setImageUrl(SimpleYouTubeHelper.getImageUrlQuietly(video.getUrl()),
 				VolleySingleton.getInstance(context).getImageLoader());
@@ -249,17 +246,17 @@ public class VideoListFragment
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Video video2 = (Video) v.getTag();
+				Video selectedVideo = (Video) v.getTag();
 				// Extracts the YouTube video id from the URL
 				String ID_REGEX = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
 				Pattern pattern = Pattern.compile(ID_REGEX);
 
-				Matcher matcher = pattern.matcher(video2.getUrl());
+				Matcher matcher = pattern.matcher(selectedVideo.getUrl());
 				final Context context = getContext();
 				if (matcher.find()) {
 					String youtubeId = matcher.group();
-					((OnVideoSelectedListener) getActivity()).onVideoSelected(video2);
-					trackProductView("Ver Video", youtubeId);
+					((OnVideoSelectedListener) getActivity()).onVideoSelected(selectedVideo);
+					trackVideoView("Ver Video", youtubeId);
 				} else {
 					Toast.makeText(context, context.getResources().getString(R.string.youtube_notfound),
 							Toast.LENGTH_LONG).show();
@@ -270,7 +267,7 @@ public class VideoListFragment
 		return view;
 	}
 
-	private void trackProductView(String action, String label) {
+	private void trackVideoView(String action, String label) {
 		((RestoreStateActivity) getActivity()).getTracker(RestoreStateActivity.TrackerName.APP_TRACKER).send(
 				new HitBuilders.EventBuilder().setCategory(action).setAction("vid_" + label).build());
 	}
@@ -307,7 +304,7 @@ public class VideoListFragment
 		}
 	}
 
-	private void searchProducts(String query) {
+	private void searchVideos(String query) {
 		ArrayList<Video> foundVideos = new ArrayList<Video>();
 		if (videos == null)
 			videos = new DynamicVideosDAO(dbHelper.getWritableDatabase()).selectTitleLike("");
@@ -333,11 +330,11 @@ public class VideoListFragment
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			searchListener.onVideoSearchExecuted();
 			String query = intent.getStringExtra(SearchManager.QUERY);
-			searchProducts(query);
+			searchVideos(query);
 			if (searchView != null)
 				searchView.clearFocus();
 		} else {
-			loadAllProducts();
+			loadAllVideos();
 		}
 	}
 
@@ -380,9 +377,9 @@ public class VideoListFragment
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				if (newText.equals("")) {
-					loadAllProducts();
+					loadAllVideos();
 				} else {
-					searchProducts(newText);
+					searchVideos(newText);
 				}
 				return true;
 			}

@@ -24,6 +24,7 @@ import com.belvovex.app.activity.WizardBuySelectRevision;
 import com.belvovex.app.activity.WizardSendRequest;
 import com.belvovex.app.data.ProfileData;
 import com.belvovex.app.entity.EieInfo;
+import com.belvovex.app.ws.BindEieRequest;
 import com.belvovex.app.ws.DataEntityReadyInterface;
 import com.belvovex.app.ws.EiesListRequest;
 import com.belvovex.app.ws.EiesListWebService;
@@ -185,12 +186,12 @@ public class WizardAvailableEIEFragment extends Fragment {
 							    							}
 							    						}
 														if(getActivity() instanceof TabbedProfile) {
-															args.putInt("bind_type", 3);
+															args.putInt("bind_type", BindEieRequest.BIND_EIECODE);
 															args.putLong("bind_key", selected.getCode());
 															linkEie.setArguments(args);
 														} else {
 															wizardNextActivity.putExtra("bind_key", selected.getCode());
-															wizardNextActivity.putExtra("bind_type", 3);
+															wizardNextActivity.putExtra("bind_type", BindEieRequest.BIND_EIECODE);
 														}
 													}
 												    if(!StringUtils.isNullOrEmpty(invoker)) {
@@ -329,7 +330,7 @@ public class WizardAvailableEIEFragment extends Fragment {
 					holder.eieName = (TextViewFont) contentView.findViewById(R.id.name_label);
 					holder.eieLocation = (TextViewFont) contentView.findViewById(R.id.location_label);
 					holder.check = (ImageView) contentView.findViewById(R.id.check);
-					holder.start = (ImageView) contentView.findViewById(R.id.star);
+					holder.star = (ImageView) contentView.findViewById(R.id.star);
 					
 					contentView.setTag(holder);
 					
@@ -354,9 +355,9 @@ public class WizardAvailableEIEFragment extends Fragment {
 				holder.eie = item;
 				
 				if (item.getStatus() == 1) {
-					holder.start.setVisibility(View.VISIBLE);
+					holder.star.setVisibility(View.VISIBLE);
 				} else {
-					holder.start.setVisibility(View.GONE);
+					holder.star.setVisibility(View.GONE);
 				}
 				
 				if (selected == null || !selected.getName().equals(item.getName())) {
@@ -389,7 +390,7 @@ public class WizardAvailableEIEFragment extends Fragment {
 		TextViewFont eieName;
 		TextViewFont eieLocation;
 		ImageView check;
-		ImageView start;
+		ImageView star;
 		EieInfo eie;
 	}
 
